@@ -1,0 +1,9 @@
+package com.midafen.making.Fragments;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * SCAFFOLD: completed by the developer of its job.
+ */
+public class Fragment_Add_Remark_Farmer extends Fragment {
+}
