@@ -1,9 +1,14 @@
 package com.midafen.making.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
+
+import com.midafen.Class_Global;
 
 import com.midafen.BackendTest;
 import com.midafen.R;
@@ -12,6 +17,11 @@ import com.midafen.making.Fragments.Fragment_Contact_Us;
 import com.midafen.making.Fragments.Fragment_Login;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 public class Act_HomeTest extends BackendTest {
 
@@ -33,5 +43,30 @@ public class Act_HomeTest extends BackendTest {
         Act_Home home = home();
         assertTrue(pick(home, R.id.nav_contact) instanceof Fragment_Contact_Us);
         assertEquals("Contact Us", ((TextView) home.findViewById(R.id.tv_logo)).getText().toString());
+    }
+
+    @Test
+    public void longerThanTheTimeoutInTheBackgroundBringsBackHome() {
+        loggedIn(false);
+        Act_Home.strMinutes = 0;
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        Act_Home home = controller.get();
+
+        controller.pause();
+        controller.resume();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        controller.pause();
+        Calendar minuteAgo = Calendar.getInstance();
+        minuteAgo.add(Calendar.MINUTE, -1);
+        Class_Global.strPauseTime = " " + new SimpleDateFormat("HH:mm a").format(minuteAgo.getTime());
+        try {
+            controller.resume();
+            Intent back = shadowOf(home).getNextStartedActivity();
+            assertEquals(Act_Home.class.getName(), back.getComponent().getClassName());
+        } finally {
+            Act_Home.strMinutes = 5;
+            Class_Global.strPausestatusIs = "No";
+        }
     }
 }
