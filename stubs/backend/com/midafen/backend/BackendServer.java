@@ -84,6 +84,13 @@ public class BackendServer {
         }
     }
 
+    /** Empties a table, as on a server that has no such rows yet. */
+    public void clear(String name) {
+        synchronized (tables) {
+            rows(name).clear();
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
