@@ -29,8 +29,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
@@ -38,6 +36,7 @@ import com.midafen.model.FarmerDetails;
 import com.midafen.model.GlobalRetroResponse;
 import com.midafen.utils.Class_ConnectionDetector;
 import com.midafen.utils.GetLocationUsingGoogleApi;
+import com.midafen.utils.MyRetrofit;
 import com.midafen.utils.My_AutoCompleteTextView;
 import com.midafen.utils.RetrofitAPI;
 
@@ -49,8 +48,6 @@ import java.util.TimerTask;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lists farmers matching a typed name, fetched from the server for the current user. Editing a
@@ -62,8 +59,6 @@ public class Fragment_Edit_Farmer extends Fragment {
     String user_name, is_login;
     SharedPreferences prefs;
     TextView tvShowFarmerLabel;
-    Retrofit retrofit;
-    Gson gson;
     RetrofitAPI retrofitAPI;
 
 
@@ -124,17 +119,9 @@ public class Fragment_Edit_Farmer extends Fragment {
 
     public void init() {
         cd = new Class_ConnectionDetector(getActivity());
-        // Lenient parsing lets Gson accept loosely formed JSON from the server instead of failing
-        // the whole call.
-        gson = new GsonBuilder()
-                .setLenient()
-                .create();
-
-        retrofit = new Retrofit.Builder()
-                .baseUrl(Class_Global.Base_Url)
-                .addConverterFactory(GsonConverterFactory.create(gson))
-                .build();
-        retrofitAPI = retrofit.create(RetrofitAPI.class);
+        // MyRetrofit's lenient Gson accepts loosely formed JSON from the server, and it hands the
+        // answers over on the main thread, where the callbacks touch the views.
+        retrofitAPI = MyRetrofit.getRetrofitAPI();
 
         btnAddFarmer = (TextView) myview.findViewById(R.id.btnAddFarmer);
         atvFarmerName = (My_AutoCompleteTextView) myview.findViewById(R.id.atvFarmerName);
