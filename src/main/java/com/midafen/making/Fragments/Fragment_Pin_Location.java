@@ -335,9 +335,8 @@ public class Fragment_Pin_Location extends Fragment {
 
     public void unregisterReceiver() {
         try {
-            LocalBroadcastManager
-                    .getInstance(getActivity())
-                    .unregisterReceiver(localBroadcastReceiver);
+            // refreshLocation registers the receiver on the activity, so it is unregistered there.
+            getActivity().unregisterReceiver(localBroadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
