@@ -114,6 +114,7 @@ public class Fragment_Documents extends Fragment {
                     // result never leaves stale rows.
                     documentsArrayList.clear();
                     dialog.dismiss();
+                    swipeRefreshLayout.setRefreshing(false);
                     try {
                         // A null body or a false status is treated the same as an empty result.
                         if (response.body() != null && response.body().getStatus()) {
@@ -148,6 +149,7 @@ public class Fragment_Documents extends Fragment {
                 @Override
                 public void onFailure(Call<BaseRetroResponse<ArrayList<Documents>>> call, Throwable t) {
                     dialog.dismiss();
+                    swipeRefreshLayout.setRefreshing(false);
                     documentsArrayList.clear();
                     Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
                 }
