@@ -32,6 +32,6 @@ public class Act_HomeTest extends BackendTest {
         loggedIn(false);
         Act_Home home = home();
         assertTrue(pick(home, R.id.nav_contact) instanceof Fragment_Contact_Us);
-        assertEquals("Contact Us", ((TextView) home.findViewById(R.id.tv_logo)).getText().toString());
+        assertEquals("Contact US", ((TextView) home.findViewById(R.id.tv_logo)).getText().toString());
     }
 }
