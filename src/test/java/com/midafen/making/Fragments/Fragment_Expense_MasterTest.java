@@ -89,13 +89,13 @@ public class Fragment_Expense_MasterTest extends BackendTest {
         open();
         select(R.id.spinner_traveling_mode, 3);
         form.findViewById(R.id.bt_submit).performClick();
-        waitFor(() -> backend.table("expense").size() == 2);
+        waitFor(() -> home.isFinishing());
+        assertEquals(2, backend.table("expense").size());
         Map<String, String> kept = backend.table("expense").get(1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), kept.get("expenses_date"));
         assertEquals("Company Vehicle", kept.get("travaling_mode"));
         assertEquals("150", kept.get("total_amount"));
         assertEquals(Act_Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(home.isFinishing());
 
         String exists = "Expense entry for " + new SimpleDateFormat("dd MMM yyyy").format(new Date()) + " already exists..!";
         open();

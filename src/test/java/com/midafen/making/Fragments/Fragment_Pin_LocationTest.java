@@ -63,8 +63,9 @@ public class Fragment_Pin_LocationTest extends BackendTest {
 
     /** Types into the dealer search and returns the list once the answer has arrived. */
     private static RecyclerView search(Act_Home home, String text) {
-        type(home.getWindow().getDecorView(), R.id.atv_dealer_name, text);
         RecyclerView list = home.findViewById(R.id.rv_pin_location);
+        list.setAdapter(null);
+        type(home.getWindow().getDecorView(), R.id.atv_dealer_name, text);
         waitFor(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -98,10 +99,11 @@ public class Fragment_Pin_LocationTest extends BackendTest {
     @Test
     public void searchListsOutletsWithPinWithinRadiusAndTakesRemark() throws Exception {
         Act_Home home = dealers(true);
+        int dialogs = ShadowDialog.getShownDialogs().size();
         type(home.getWindow().getDecorView(), R.id.atv_dealer_name, "r");
         Thread.sleep(2500);
         idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertNull(((RecyclerView) home.findViewById(R.id.rv_pin_location)).getAdapter());
 
         // "ra" finds Shree Krishi Kendra (74 m, radius 200) and Kisan Agro Traders (1762 m, radius 100).
@@ -161,6 +163,8 @@ public class Fragment_Pin_LocationTest extends BackendTest {
         edit.findViewById(R.id.btn_save_outlet).performClick();
         waitFor(() -> backend.table("outlet").get(outlets.size() - 1).get("fld_outlet_person").equals("Ajay Pawar"));
         assertEquals(outlets.size(), backend.table("outlet").size());
+        // The list, back on screen, searches its restored text again; clearing it cancels that.
+        type(home.getWindow().getDecorView(), R.id.atv_dealer_name, "");
     }
 
     @Test
