@@ -29,9 +29,11 @@ import java.util.Map;
 
 /**
  * A remark on the outlet given by the arguments outlet_id, latitude and longitude (the position
- * where it is written).
+ * where it is written), posted to add_outlet_remark. Fragment_Add_Remark_Farmer posts a farmer's
+ * remark the same way.
  */
 public class Fragment_Add_Remark extends Fragment {
+    String endpoint = "add_outlet_remark", idKey = "outlet_id";
     View myview;
     Class_ConnectionDetector cd;
     ProgressDialog dialog;
@@ -41,7 +43,7 @@ public class Fragment_Add_Remark extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myview = inflater.inflate(R.layout.xml_add_remark, container, false);
-        // This screen is added over the outlet list, so it takes the touches itself.
+        // This screen is added over the list, so it takes the touches itself.
         myview.setClickable(true);
         cd = new Class_ConnectionDetector(getActivity());
         init();
@@ -57,13 +59,13 @@ public class Fragment_Add_Remark extends Fragment {
                 if (et_remark.getText().toString().trim().length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter Remark..!", Toast.LENGTH_SHORT).show();
                 } else if (cd.isConnectingToInternet()) {
-                    add_outlet_remark();
+                    add_remark();
                 }
             }
         });
     }
 
-    private void add_outlet_remark() {
+    private void add_remark() {
         dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Wait while loading..!!");
@@ -72,7 +74,7 @@ public class Fragment_Add_Remark extends Fragment {
 
         final Bundle bundle = getArguments();
         final String remark = et_remark.getText().toString().trim();
-        StringRequest request = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "add_outlet_remark", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Class_Global.Base_Url + endpoint, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
@@ -97,7 +99,7 @@ public class Fragment_Add_Remark extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("outlet_id", bundle.getString("outlet_id"));
+                params.put(idKey, bundle.getString(idKey));
                 params.put("latitude", String.valueOf(bundle.getDouble("latitude")));
                 params.put("longitude", String.valueOf(bundle.getDouble("longitude")));
                 params.put("remark", remark);
