@@ -249,26 +249,11 @@ public class Fragment_Farmer_Registration extends Fragment {
                         dialog.dismiss();
                         try {
                             JSONObject jsonObj = new JSONObject(response);
-                            JSONArray states = jsonObj.getJSONArray("state");
+                            stateList.addAll(Fragment_Outlet_Details.parseStates(jsonObj.getJSONArray("state")));
                             ArrayList<String> ids = new ArrayList<>(), names = new ArrayList<>();
-                            for (int i = 0; i < states.length(); i++) {
-                                JSONObject state = states.getJSONObject(i);
-                                JSONArray districts = state.getJSONArray("district");
-                                ArrayList<Model_Spinner_District> districtList = new ArrayList<>();
-                                for (int j = 0; j < districts.length(); j++) {
-                                    JSONObject district = districts.getJSONObject(j);
-                                    JSONArray talukas = district.getJSONArray("taluka");
-                                    ArrayList<Model_Spinner_Taluka> talukaList = new ArrayList<>();
-                                    for (int k = 0; k < talukas.length(); k++) {
-                                        talukaList.add(new Model_Spinner_Taluka(talukas.getJSONObject(k).getString("taluka_id"),
-                                                talukas.getJSONObject(k).getString("taluka_name")));
-                                    }
-                                    districtList.add(new Model_Spinner_District(district.getString("district_id"),
-                                            district.getString("district_name"), talukaList));
-                                }
-                                stateList.add(new Model_Spinner_State(state.getString("state_id"), state.getString("state_name"), districtList));
-                                ids.add(state.getString("state_id"));
-                                names.add(state.getString("state_name"));
+                            for (Model_Spinner_State state : stateList) {
+                                ids.add(state.getState_id());
+                                names.add(state.getState_name());
                             }
                             setList(sp_state, ids, names, strStateId);
 

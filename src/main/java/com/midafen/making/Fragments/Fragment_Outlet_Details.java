@@ -180,27 +180,12 @@ public class Fragment_Outlet_Details extends Fragment {
             public void onResponse(String response) {
                 dialog.dismiss();
                 try {
-                    ArrayList<Model_Spinner_State> states = new ArrayList<>();
+                    ArrayList<Model_Spinner_State> states = parseStates(new JSONObject(response).getJSONArray("state"));
                     int selected = 0;
-                    JSONArray stateArray = new JSONObject(response).getJSONArray("state");
-                    for (int i = 0; i < stateArray.length(); i++) {
-                        JSONObject state = stateArray.getJSONObject(i);
-                        ArrayList<Model_Spinner_District> districts = new ArrayList<>();
-                        JSONArray districtArray = state.getJSONArray("district");
-                        for (int j = 0; j < districtArray.length(); j++) {
-                            JSONObject district = districtArray.getJSONObject(j);
-                            ArrayList<Model_Spinner_Taluka> talukas = new ArrayList<>();
-                            JSONArray talukaArray = district.getJSONArray("taluka");
-                            for (int k = 0; k < talukaArray.length(); k++) {
-                                JSONObject taluka = talukaArray.getJSONObject(k);
-                                talukas.add(new Model_Spinner_Taluka(taluka.getString("taluka_id"), taluka.getString("taluka_name")));
-                            }
-                            districts.add(new Model_Spinner_District(district.getString("district_id"), district.getString("district_name"), talukas));
-                        }
-                        if (state.getString("state_id").equals(bundle.getString("fld_outlet_state"))) {
+                    for (int i = 0; i < states.size(); i++) {
+                        if (states.get(i).getState_id().equals(bundle.getString("fld_outlet_state"))) {
                             selected = i;
                         }
-                        states.add(new Model_Spinner_State(state.getString("state_id"), state.getString("state_name"), districts));
                     }
                     spinner_state.setAdapter(adapter(states));
                     spinner_state.setSelection(selected);
@@ -217,6 +202,28 @@ public class Fragment_Outlet_Details extends Fragment {
         });
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1));
         Volley.newRequestQueue(getActivity()).add(request);
+    }
+
+    /** The states of get_master_details' "state" array, each with its districts and their talukas. */
+    static ArrayList<Model_Spinner_State> parseStates(JSONArray stateArray) throws JSONException {
+        ArrayList<Model_Spinner_State> states = new ArrayList<>();
+        for (int i = 0; i < stateArray.length(); i++) {
+            JSONObject state = stateArray.getJSONObject(i);
+            ArrayList<Model_Spinner_District> districts = new ArrayList<>();
+            JSONArray districtArray = state.getJSONArray("district");
+            for (int j = 0; j < districtArray.length(); j++) {
+                JSONObject district = districtArray.getJSONObject(j);
+                ArrayList<Model_Spinner_Taluka> talukas = new ArrayList<>();
+                JSONArray talukaArray = district.getJSONArray("taluka");
+                for (int k = 0; k < talukaArray.length(); k++) {
+                    JSONObject taluka = talukaArray.getJSONObject(k);
+                    talukas.add(new Model_Spinner_Taluka(taluka.getString("taluka_id"), taluka.getString("taluka_name")));
+                }
+                districts.add(new Model_Spinner_District(district.getString("district_id"), district.getString("district_name"), talukas));
+            }
+            states.add(new Model_Spinner_State(state.getString("state_id"), state.getString("state_name"), districts));
+        }
+        return states;
     }
 
     /** Adds the outlet, or updates it when the arguments carry its fld_outlet_id. */
