@@ -114,7 +114,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
 
     @Override
     public void onBackPressed() {
-        if (unfoldableView != null && unfoldableView.isUnfolded()) {
+        if (unfoldableView != null && unfoldableView.isShown() && unfoldableView.isUnfolded()) {
             unfoldableView.foldBack();
         } else if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

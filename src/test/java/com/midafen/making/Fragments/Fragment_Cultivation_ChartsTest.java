@@ -43,6 +43,12 @@ public class Fragment_Cultivation_ChartsTest extends BackendTest {
         assertFalse(Act_Home.unfoldableView.isUnfolded());
         assertEquals(View.INVISIBLE, details.getVisibility());
         assertFalse(home.isFinishing());
+
+        // A chart left unfolded on another screen is not folded by Back there.
+        title.performClick();
+        pick(home, R.id.nav_gallery);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test
