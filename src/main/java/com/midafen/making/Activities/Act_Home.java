@@ -69,6 +69,18 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
 
         TextView tv_in_out = navigationView.getHeaderView(0).findViewById(R.id.tv_in_out);
         tv_in_out.setText(prefs.getBoolean("isAttend", false) ? "OUT PUNCH" : "IN PUNCH");
+        tv_in_out.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The Dealers screen makes the punch, IN or OUT as its isAttend says.
+                Fragment fragment = new Fragment_Pin_Location();
+                Bundle args = new Bundle();
+                args.putBoolean("punch", true);
+                fragment.setArguments(args);
+                showFragment(fragment);
+                drawer.closeDrawer(GravityCompat.START);
+            }
+        });
 
         if (savedInstanceState == null) {
             showFragment("yes".equals(prefs.getString("is_login", "")) ? new Fragment_About_US() : new Fragment_Login());

@@ -126,6 +126,12 @@ public class Fragment_Pin_Location extends Fragment {
         // Location lookup runs before init so the coordinates are ready for the first search.
         getLocation();
         init();
+        // Opened from the drawer header's IN / OUT PUNCH: the same steps as the IN dialog, once.
+        if (getArguments() != null && getArguments().getBoolean("punch")) {
+            getArguments().remove("punch");
+            callAddInOutFunction = true;
+            refreshLocation();
+        }
         return myview;
     }
 

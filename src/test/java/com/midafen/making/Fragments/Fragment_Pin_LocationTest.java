@@ -1,6 +1,7 @@
 package com.midafen.making.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,5 +190,23 @@ public class Fragment_Pin_LocationTest extends BackendTest {
         waitFor(() -> "OUT PUNCH".equals(inOut.getText().toString()));
         assertTrue(home.getSharedPreferences("MIDAFEN", 0).getBoolean("isAttend", false));
         assertEquals("", new Utilities(home).getLocationRouteHistory());
+    }
+
+    @Test
+    public void headerPunchWhilePunchedInSendsOutPunch() {
+        Act_Home home = dealers(true);
+        TextView inOut = home.findViewById(R.id.tv_in_out);
+        assertEquals("OUT PUNCH", inOut.getText().toString());
+        inOut.performClick();
+        idle();
+
+        fix(18.5300, 73.8700, 500);
+        fix(18.5210, 73.8570, 20);
+        waitFor(() -> backend.table("in_out").size() == 1);
+        Map<String, String> punch = backend.table("in_out").get(0);
+        assertEquals("2", punch.get("in_out_status"));
+        assertTrue(punch.get("locationHistoryString").matches("18\\.53,73\\.87,\\d+;18\\.521,73\\.857,\\d+"));
+        waitFor(() -> "IN PUNCH".equals(inOut.getText().toString()));
+        assertFalse(home.getSharedPreferences("MIDAFEN", 0).getBoolean("isAttend", true));
     }
 }
