@@ -168,6 +168,15 @@ public class Fragment_Pin_LocationTest extends BackendTest {
         type(home.getWindow().getDecorView(), R.id.atv_dealer_name, "");
     }
 
+    /** Once a punch has been started: the fixes that make it, and what the backend got. */
+    private Map<String, String> punch() {
+        // A fix outside the 50 m radius is only stored; the next, accurate one is broadcast.
+        fix(18.5300, 73.8700, 500);
+        fix(18.5210, 73.8570, 20);
+        waitFor(() -> backend.table("in_out").size() == 1);
+        return backend.table("in_out").get(0);
+    }
+
     @Test
     public void inPunchSendsStoredRouteAndFlipsDrawerLabel() {
         Act_Home home = dealers(false);
@@ -177,11 +186,7 @@ public class Fragment_Pin_LocationTest extends BackendTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        // A fix outside the 50 m radius is only stored; the next, accurate one is broadcast.
-        fix(18.5300, 73.8700, 500);
-        fix(18.5210, 73.8570, 20);
-        waitFor(() -> backend.table("in_out").size() == 1);
-        Map<String, String> punch = backend.table("in_out").get(0);
+        Map<String, String> punch = punch();
         assertEquals("1", punch.get("in_out_status"));
         assertEquals("18.521", punch.get("latitude"));
         assertTrue(punch.get("locationHistoryString").matches("18\\.53,73\\.87,\\d+;18\\.521,73\\.857,\\d+"));
@@ -200,10 +205,7 @@ public class Fragment_Pin_LocationTest extends BackendTest {
         inOut.performClick();
         idle();
 
-        fix(18.5300, 73.8700, 500);
-        fix(18.5210, 73.8570, 20);
-        waitFor(() -> backend.table("in_out").size() == 1);
-        Map<String, String> punch = backend.table("in_out").get(0);
+        Map<String, String> punch = punch();
         assertEquals("2", punch.get("in_out_status"));
         assertTrue(punch.get("locationHistoryString").matches("18\\.53,73\\.87,\\d+;18\\.521,73\\.857,\\d+"));
         waitFor(() -> "IN PUNCH".equals(inOut.getText().toString()));
