@@ -162,7 +162,8 @@ public class Fragment_Pin_LocationTest extends BackendTest {
         assertEquals("Vijay Pawar", text(edit, R.id.et_outlet_person));
         type(edit, R.id.et_outlet_person, "Ajay Pawar");
         edit.findViewById(R.id.btn_save_outlet).performClick();
-        waitFor(() -> backend.table("outlet").get(outlets.size() - 1).get("fld_outlet_person").equals("Ajay Pawar"));
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragment_Pin_Location);
+        assertEquals("Ajay Pawar", backend.table("outlet").get(outlets.size() - 1).get("fld_outlet_person"));
         assertEquals(outlets.size(), backend.table("outlet").size());
         // The list, back on screen, searches its restored text again; clearing it cancels that.
         type(home.getWindow().getDecorView(), R.id.atv_dealer_name, "");
