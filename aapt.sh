@@ -19,5 +19,7 @@ done
 aapt package -f -m -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
   -F "$target/resources.ap_" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+# The app keeps its own com.midafen.Manifest.
+rm -f "$target/generated-sources/r/com/midafen/Manifest.java"
 printf 'android_resource_apk=%s\nandroid_custom_package=com.midafen\n' "$target/resources.ap_" \
   > "$target/test-classes/com/android/tools/test_config.properties"

@@ -21,9 +21,9 @@ public class Class_Global {
 	public static String BROADCAST_NAME = "com.midafen.ON_LOCATION_CHANGED";
 	public static String strPauseTime="null", strPausestatusIs = "No", regEx = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 	public static String GREENDAO = "db_midafen";
-	public static String Base_Url = "http://backend.example/app/mobile_app_new/";
+	public static String Base_Url = "https://backend.example/app/mobile_app_new/";
 	public static final String PREFERENCES = "MIDAFEN";
-	public static String IMAGE_URL = "http://backend.example/app/uploads/";
+	public static String IMAGE_URL = "https://backend.example/app/uploads/";
 
 	public static String getGeoAddress(Context ctx, double lat, double lng) {
 		String add = "No Address Found";
@@ -77,8 +77,8 @@ public class Class_Global {
 			SimpleDateFormat df = new SimpleDateFormat("dd MM yyyy, HH:mm a");
 			SimpleDateFormat ss = new SimpleDateFormat("dd MM yyyy, HH:mm a");
 			String str = df.format(Calendar.getInstance().getTime());
-			String strTime = str.split(",")[1];
-			SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm a");
+			String strTime = str;
+			SimpleDateFormat displayFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
 			Date dateTo, dateFrom;
 			try {
 				dateTo = displayFormat.parse(strTime);
@@ -103,6 +103,6 @@ public class Class_Global {
 		Class_Global.strPausestatusIs = "Yes";
 		SimpleDateFormat df = new SimpleDateFormat("dd MM yyyy, HH:mm a");
 		String str = df.format(Calendar.getInstance().getTime());
-		Class_Global.strPauseTime = str.split(",")[1];
+		Class_Global.strPauseTime = str;
 	}
 }

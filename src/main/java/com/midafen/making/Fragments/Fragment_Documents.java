@@ -88,7 +88,7 @@ public class Fragment_Documents extends Fragment {
 
     /**
      * Shows a blocking progress dialog, then requests documents asynchronously; every callback
-     * path dismisses the dialog.
+     * path dismisses the dialog while the screen is still there.
      */
     private void getDocument() {
         if(getActivity() != null) {
@@ -110,6 +110,10 @@ public class Fragment_Documents extends Fragment {
             MyRetrofit.getRetrofitAPI().getDocument(param).enqueue(new Callback<BaseRetroResponse<ArrayList<Documents>>>() {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<ArrayList<Documents>>> call, Response<BaseRetroResponse<ArrayList<Documents>>> response) {
+                    // The screen was left before the answer: its dialog went with the activity.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The list is emptied before inspecting the response, so a failed or empty
                     // result never leaves stale rows.
                     documentsArrayList.clear();
@@ -148,9 +152,15 @@ public class Fragment_Documents extends Fragment {
 
                 @Override
                 public void onFailure(Call<BaseRetroResponse<ArrayList<Documents>>> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     swipeRefreshLayout.setRefreshing(false);
                     documentsArrayList.clear();
+                    if (documentsAdapter != null) {
+                        documentsAdapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
                 }
             });

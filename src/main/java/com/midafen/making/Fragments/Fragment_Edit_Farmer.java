@@ -288,11 +288,17 @@ public class Fragment_Edit_Farmer extends Fragment {
         retrofitAPI.getFramerList(hashMap).enqueue(new Callback<GlobalRetroResponse<FarmerDetails>>() {
             @Override
             public void onResponse(Call<GlobalRetroResponse<FarmerDetails>> call, Response<GlobalRetroResponse<FarmerDetails>> response) {
+                // The screen was left before the answer: its dialog went with the activity.
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog40.dismiss();
                 // The lists are emptied before parsing, so an unusable response leaves nothing
-                // stale in them.
+                // stale in them. The shown adapter holds the emptied list, so it is taken off
+                // until a new one is set.
                 arrayListFarmer.clear();
                 arrayListFarmerFiltered.clear();
+                recyclerView.setAdapter(null);
                 try {
                     GlobalRetroResponse<FarmerDetails> model = response.body();
                     // The field now refers to the list carried in the response, so the next
@@ -325,6 +331,9 @@ public class Fragment_Edit_Farmer extends Fragment {
 
             @Override
             public void onFailure(Call<GlobalRetroResponse<FarmerDetails>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog40.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!Please Try Later.!", Toast.LENGTH_SHORT).show();
 

@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -63,6 +64,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
     Button bt_submit;
     private Class_ConnectionDetector cd;
     private ProgressDialog dialog;
+    private RequestQueue requestQueue;
     private String user_id,status,strLastCheckedDate="";
     private Calendar myCalendar;
     private String strExpenseDate;
@@ -100,6 +102,8 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         myview = inflater.inflate(R.layout.xml_expense_master,container,false);
 
         cd = new Class_ConnectionDetector(getActivity());
+        // One queue serves every request of this screen.
+        requestQueue = Volley.newRequestQueue(getActivity());
         SharedPreferences sp1 = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
         // This is empty when no user id is stored, and it is sent as is.
         user_id = sp1.getString("user_id", "");
@@ -478,7 +482,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         // timeout on retry, so the second attempt waits 50 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -563,7 +567,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         // Same timing as the submit request: 25 s for the first attempt, 50 s for the retry.
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(loginRequest);
+        requestQueue.add(loginRequest);
     }
 
     private void ParseJSON(String response) {

@@ -72,6 +72,7 @@ public class Fragment_Login extends Fragment {
     ArrayList<HashMap<String, Object>> MyArrList_Login;
     ImageView imgVisiblePassword,imgHidePassword;
     Class_ConnectionDetector cd;
+    RequestQueue queue;
 
     /**
      * These start empty so the concatenation in getMobileInfo and the request params never hold
@@ -98,6 +99,8 @@ public class Fragment_Login extends Fragment {
                 false);
 
         cd= new Class_ConnectionDetector(getActivity());
+        // One queue serves every login attempt on this screen.
+        queue = Volley.newRequestQueue(getActivity());
         MyArrList_Login = new ArrayList<HashMap<String, Object>>();
 
         init();
@@ -217,7 +220,8 @@ public class Fragment_Login extends Fragment {
                                 String user_type = object.getString("user_type");
 
                                 // On success all of these keys must be present. Any missing key
-                                // throws and is caught, so the user stays here with no message.
+                                // throws and is caught: the user stays here and is told as for a
+                                // server error.
                                 int minLocationRadius = object.getInt("minLocationRadius");
                                 int minLocationCheckCount = object.getInt("minLocationCheckCount");
                                 int locationTryTimeout = object.getInt("locationTryTimeout");
@@ -280,6 +284,7 @@ public class Fragment_Login extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -314,7 +319,6 @@ public class Fragment_Login extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(postRequest);
 
     }

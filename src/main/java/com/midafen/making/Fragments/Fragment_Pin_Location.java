@@ -307,8 +307,7 @@ public class Fragment_Pin_Location extends Fragment {
                         dialog.dismiss();
                     }
 
-                    // A missing extra gives 0. add_in_out_details does not check these values; its
-                    // guard uses the fragment's fields.
+                    // A missing extra gives 0, which add_in_out_details refuses as no location.
                     double lat = intent.getDoubleExtra("latitude", 0);
                     double lon = intent.getDoubleExtra("longitude", 0);
 
@@ -363,14 +362,17 @@ public class Fragment_Pin_Location extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
 
-        // The guard reads the fragment's own fields, filled by getLocation, not the parameters;
-        // the request itself posts the parameters, which come from the location broadcast.
-        if (Fragment_Pin_Location.this.latitude != 0 && Fragment_Pin_Location.this.longitude != 0) {
+        // The guard checks the parameters, which come from the location broadcast and are what
+        // the request posts.
+        if (latitude != 0 && longitude != 0) {
 
             StringRequest request = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "add_in_out_details", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-
+                    // Left the screen before the answer: the receiver went with onDestroy.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     unregisterReceiver();
                     try {
@@ -439,6 +441,9 @@ public class Fragment_Pin_Location extends Fragment {
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     unregisterReceiver();
                     Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
@@ -500,6 +505,7 @@ public class Fragment_Pin_Location extends Fragment {
             Volley.newRequestQueue(getActivity()).add(request);
         } else {
             dialog.dismiss();
+            unregisterReceiver();
             new AlertDialog.Builder(getActivity())
                     .setTitle("Unable to get Current Location.!")
                     .setMessage("Please check your GPS connection, Internet connection or Location Permissions. \n" +
@@ -537,16 +543,21 @@ public class Fragment_Pin_Location extends Fragment {
             StringRequest request = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "getNearByOutlets", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     // Both lists are cleared before parsing, so results from an earlier search
-                    // never mix with the new ones.
+                    // never mix with the new ones. The shown adapter holds the first list, so it
+                    // is taken off until a new one is set.
                     arrayListPinLocation.clear();
                     arrayListPinLocationFiltered.clear();
+                    rv_pin_location.setAdapter(null);
                     try {
 
                         // The response must be a JSON array of outlets. getString throws if any
-                        // listed key is missing, which stops parsing; the adapter is then not set.
+                        // listed key is missing, which stops parsing; the adapter is then not set
+                        // and the user is told as for a server error.
                         JSONArray array = new JSONArray(response);
 
                         for (int i = 0; i < array.length(); i++) {
@@ -593,11 +604,15 @@ public class Fragment_Pin_Location extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal server error..\nPlease try again..", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal server error..\nPlease try again..", Toast.LENGTH_LONG).show();
                 }
@@ -809,16 +824,18 @@ public class Fragment_Pin_Location extends Fragment {
     private void refreshLocation() {
         //try location update here now
         try {
-            // The registerReceiver overload that takes flags exists from API 26.
-            // RECEIVER_NOT_EXPORTED stops other apps from delivering this action to the receiver.
-            if (Build.VERSION.SDK_INT >= 26) {
+            // RECEIVER_NOT_EXPORTED stops other apps from delivering this action to the receiver;
+            // it takes effect from API 33. Before that, only senders holding the app's own
+            // signature permission reach it.
+            if (Build.VERSION.SDK_INT >= 33) {
                 getActivity().registerReceiver(
                         localBroadcastReceiver,
                         new IntentFilter(Class_Global.BROADCAST_NAME),
                         Context.RECEIVER_NOT_EXPORTED
                 );
             } else {
-                getActivity().registerReceiver(localBroadcastReceiver, new IntentFilter(Class_Global.BROADCAST_NAME));
+                getActivity().registerReceiver(localBroadcastReceiver, new IntentFilter(Class_Global.BROADCAST_NAME),
+                        "com.midafen.permission.LOCATION_BROADCAST", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,11 +59,21 @@ public class Act_HomeTest extends BackendTest {
         controller.pause();
         Calendar minuteAgo = Calendar.getInstance();
         minuteAgo.add(Calendar.MINUTE, -1);
-        Class_Global.strPauseTime = " " + new SimpleDateFormat("HH:mm a").format(minuteAgo.getTime());
+        SimpleDateFormat pauseFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
+        Class_Global.strPauseTime = pauseFormat.format(minuteAgo.getTime());
         try {
             controller.resume();
             Intent back = shadowOf(home).getNextStartedActivity();
             assertEquals(Act_Home.class.getName(), back.getComponent().getClassName());
+
+            // A day away counts too, though the time of day is the same.
+            Act_Home.strMinutes = 5;
+            controller.pause();
+            Calendar dayAgo = Calendar.getInstance();
+            dayAgo.add(Calendar.DATE, -1);
+            Class_Global.strPauseTime = pauseFormat.format(dayAgo.getTime());
+            controller.resume();
+            assertEquals(Act_Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         } finally {
             Act_Home.strMinutes = 5;
             Class_Global.strPausestatusIs = "No";

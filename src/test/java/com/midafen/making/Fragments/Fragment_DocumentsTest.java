@@ -2,18 +2,21 @@ package com.midafen.making.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -22,6 +25,8 @@ import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -59,6 +64,19 @@ public class Fragment_DocumentsTest extends BackendTest {
         waitFor(() -> list.getChildCount() == 1);
         RecyclerView.Adapter<?> first = list.getAdapter();
 
+        pull(swipe);
+        waitFor(() -> list.getAdapter() != first && list.getChildCount() == 1);
+        assertFalse(swipe.isRefreshing());
+
+        // A reload that fails takes the old rows away with the spinner.
+        backend.stop();
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        idle();
+        assertEquals(0, list.getChildCount());
+    }
+
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         for (int y = 30; y <= 600; y += 30) {
@@ -70,7 +88,19 @@ public class Fragment_DocumentsTest extends BackendTest {
         Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
         end.setAccessible(true);
         ((Animation.AnimationListener) end.get(swipe)).onAnimationEnd(null);
-        waitFor(() -> list.getAdapter() != first && list.getChildCount() == 1);
-        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void loadFailingAfterTheScreenIsGoneShowsNothing() throws Exception {
+        loggedIn(true);
+        // A saved state keeps Act_Home from opening its first screen.
+        FragmentManager screens = Robolectric.buildActivity(Act_Home.class).setup(new Bundle()).get().getSupportFragmentManager();
+        backend.stop();
+        Fragment_Documents documents = new Fragment_Documents();
+        screens.beginTransaction().replace(R.id.content_frame, documents).commitNow();
+        screens.beginTransaction().remove(documents).commitNow();
+        Thread.sleep(1000);
+        idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.midafen.making.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,17 @@ public class Fragment_Edit_FarmerTest extends BackendTest {
 
         ((EditText) home.findViewById(R.id.atvFarmerName)).setText("Kulkarni");
         waitFor(() -> "Farmer Not Available!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void searchFailingAfterTheScreenIsGoneShowsNothing() throws Exception {
+        Fragment_Edit_Farmer farmers = (Fragment_Edit_Farmer) farmers(true);
+        backend.stop();
+        farmers.getFarmerList("gan");
+        home.getSupportFragmentManager().beginTransaction().remove(farmers).commitNow();
+        Thread.sleep(1000);
+        idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

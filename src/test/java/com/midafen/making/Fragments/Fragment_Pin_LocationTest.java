@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midafen.BackendTest;
+import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
 import com.midafen.utils.Utilities;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -36,12 +39,19 @@ public class Fragment_Pin_LocationTest extends BackendTest {
 
     /** Logs in, stands the device at 18.5204, 73.8567 with GPS on and opens the Dealers screen. */
     private Act_Home dealers(boolean punchedIn) {
+        return dealers(punchedIn, true);
+    }
+
+    /** As above, with or without a fix before the screen opens. */
+    private Act_Home dealers(boolean punchedIn, boolean located) {
         loggedIn(punchedIn);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MIDAFEN", 0).edit().putInt("minLocationRadius", 50).putInt("minLocationCheckCount", 3).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        fix(18.5204, 73.8567, 10);
+        if (located) {
+            fix(18.5204, 73.8567, 10);
+        }
         Act_Home home = home();
         assertTrue(pick(home, R.id.nav_dealers) instanceof Fragment_Pin_Location);
         return home;
@@ -211,5 +221,27 @@ public class Fragment_Pin_LocationTest extends BackendTest {
         assertTrue(punch.get("locationHistoryString").matches("18\\.53,73\\.87,\\d+;18\\.521,73\\.857,\\d+"));
         waitFor(() -> "IN PUNCH".equals(inOut.getText().toString()));
         assertFalse(home.getSharedPreferences("MIDAFEN", 0).getBoolean("isAttend", true));
+    }
+
+    @Test
+    public void punchGoesByTheBroadcastFixAndLetsGoOfItsReceiverWhenThereIsNone() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MIDAFEN", 0).edit().putInt("locationTryTimeout", 1).commit();
+        Act_Home home = dealers(false, false);
+        // No fix at all: after the wait the punch is refused, and nothing listens for one any more.
+        confirmIn(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Unable to get Current Location.!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction(Class_Global.BROADCAST_NAME)).count());
+
+        // The next try's fix is posted, though the screen itself still knows none.
+        confirmIn(home);
+        assertEquals("18.521", punch().get("latitude"));
+    }
+
+    private static void confirmIn(Act_Home home) {
+        home.findViewById(R.id.tv_pin_location).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }
