@@ -58,6 +58,7 @@ public class Fragment_Gallery extends Fragment {
     Class_ConnectionDetector cd;
     Boolean isGetGallery,isGetCertificates;
     String gallery,certificate;
+    static RequestQueue queue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -100,17 +101,15 @@ public class Fragment_Gallery extends Fragment {
         }
         cd= new Class_ConnectionDetector(getActivity());
 
-        // fetch from the server until a cached copy exists
-        if(isGetGallery || isGetCertificates) {
+        // fetch from the server until a cached copy of this type exists
+        if(type.equals("certificate") ? isGetCertificates : isGetGallery) {
             // When offline on a fetching visit, no request is made and no message is shown, so the
             // list stays empty.
             if (cd.isConnectingToInternet()) {
                 getGallery();
             }
         }else{
-            // The cache is read only once both flags are false, so until both types have been
-            // fetched, every visit goes to the server, even for a type already stored. A type
-            // other than these two shows nothing here.
+            // Each type reads its own cached copy once its own flag is false.
             if(type.equals("gallery")){
                 // A missing entry yields an empty string, which fails to parse as an array, so the
                 // "No Match Record Found" toast appears.
@@ -126,7 +125,7 @@ public class Fragment_Gallery extends Fragment {
 
     /**
      * POSTs the current type, renders the reply, then stores the raw reply and clears that type's
-     * flag so later visits read the cached copy.
+     * flag so later visits read the cached copy. A reply that gives no items is not stored.
      */
     private void getGallery(){
         final ProgressDialog dialog = new ProgressDialog(getActivity());
@@ -139,7 +138,12 @@ public class Fragment_Gallery extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
+                        // A reply that comes after the screen was left is dropped; the next visit
+                        // fetches again.
+                        if (!isAdded()) return;
                         ParseJSON_Gallery(response);
+                        // Only a reply that gave items is stored, so a bad one is fetched again.
+                        if (arrayList_gallery_details.isEmpty()) return;
                         SharedPreferences pre = getActivity().getSharedPreferences("MIDAFEN",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pre.edit();
                         if(type.equals("gallery")){
@@ -158,6 +162,7 @@ public class Fragment_Gallery extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(),error.toString(),Toast.LENGTH_LONG).show();
                     }
                 }
@@ -178,8 +183,8 @@ public class Fragment_Gallery extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
 
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // One request queue serves every visit, so no visit leaves its own threads running.
+        if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         queue.add(postRequest);
     }
 

@@ -1,18 +1,23 @@
 package com.midafen.making.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.midafen.BackendTest;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class Fragment_GalleryTest extends BackendTest {
 
@@ -21,6 +26,18 @@ public class Fragment_GalleryTest extends BackendTest {
         RecyclerView rv = pick(home, itemId).getView().findViewById(R.id.rvGallery);
         waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
         return rv;
+    }
+
+    /** Shows the drawer item's screen without running the main looper, so no reply is delivered yet. */
+    static Fragment show(Act_Home home, int itemId) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Runs the main looper until the request's progress dialog is gone. */
+    static void waitForReply() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String title(View page) {
@@ -61,5 +78,23 @@ public class Fragment_GalleryTest extends BackendTest {
         TextView description = row.findViewById(R.id.tvDescription);
         assertEquals(View.VISIBLE, description.getVisibility());
         assertEquals("ISO 9001:2015 quality management", description.getText().toString());
+    }
+
+    @Test
+    public void replyAfterLeavingTheGalleryIsDroppedWithoutACrash() {
+        Act_Home home = home();
+        show(home, R.id.nav_gallery);
+        show(home, R.id.nav_about);
+        waitForReply();
+        assertTrue(home.getSharedPreferences("MIDAFEN", 0).getBoolean("isGetGallery", true));
+    }
+
+    @Test
+    public void emptyReplyIsNotStoredSoTheNextVisitAsksAgain() {
+        backend.clear("gallery");
+        Act_Home home = home();
+        pick(home, R.id.nav_gallery);
+        waitFor(() -> "No Match Record Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(home.getSharedPreferences("MIDAFEN", 0).getBoolean("isGetGallery", true));
     }
 }
