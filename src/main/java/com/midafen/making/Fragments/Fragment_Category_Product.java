@@ -52,6 +52,7 @@ public class Fragment_Category_Product extends Fragment{
     CategoryAdapter categoryArrayAdapter;
     String products;
     Boolean isGetProduct;
+    static RequestQueue requestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -104,11 +105,14 @@ public class Fragment_Category_Product extends Fragment{
                 // The dialog cannot be cancelled by the user, so it must be dismissed on both the
                 // success and error paths.
                 dialog.dismiss();
+                // A reply that comes after the screen was left is dropped; the next open fetches
+                // again.
+                if (!isAdded()) return;
 
-                    // Parsing happens before caching. Any response, even one that parses to
-                    // nothing, is stored, and the flag is turned off, so later opens never hit the
-                    // server again.
+                    // Parsing happens before caching. Only a response that gave categories is
+                    // stored and turns the flag off, so a bad one is fetched again on the next open.
                     ParseJSON_category_product(response);
+                    if (MyArrList_category_details.isEmpty()) return;
 
                 SharedPreferences preferences = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -122,6 +126,7 @@ public class Fragment_Category_Product extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Internal server error...!\nPlease try later", Toast.LENGTH_LONG).show();
 
             }
@@ -143,7 +148,8 @@ public class Fragment_Category_Product extends Fragment{
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue serves every fetch, so none leaves its own threads running.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(strReq);
     }
 

@@ -1,6 +1,9 @@
 package com.midafen.making.Fragments;
 
+import static com.midafen.making.Fragments.Fragment_GalleryTest.show;
+import static com.midafen.making.Fragments.Fragment_GalleryTest.waitForReply;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -18,6 +21,7 @@ import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class Fragment_Category_ProductTest extends BackendTest {
 
@@ -84,5 +88,17 @@ public class Fragment_Category_ProductTest extends BackendTest {
         assertEquals("Pesticides", text(tap(home, R.id.rv_category, 1), R.id.tv_category_name));
         ImageView image = tap(home, R.id.rv_product, 0).findViewById(R.id.iv_product);
         assertEquals(R.mipmap.noimage, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void catalogueIsStoredOnlyFromAReplyShownWithCategories() {
+        Act_Home home = home();
+        show(home, R.id.nav_products);
+        show(home, R.id.nav_about);
+        waitForReply();
+        backend.clear("category");
+        pick(home, R.id.nav_products);
+        waitFor(() -> "No Match Record Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(home.getSharedPreferences("MIDAFEN", 0).getBoolean("isGetProduct", true));
     }
 }
