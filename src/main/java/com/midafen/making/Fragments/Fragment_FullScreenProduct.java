@@ -29,7 +29,8 @@ import java.util.ArrayList;
 
 /**
  * Full-screen pager over a product list. setMyArrList_product_details must be called before the
- * view is created, because the adapter takes the list in init() and sizes itself from it.
+ * view is created, because the adapter takes the list in init() and sizes itself from it; without
+ * it, as when the system recreates the fragment, the pager is empty.
  */
 public class Fragment_FullScreenProduct extends Fragment {
 
@@ -47,7 +48,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 	public static LanguageSelection languageSelection = LanguageSelection.English;
 
 	View rootView ;
-	ArrayList<ProductDetails> MyArrList_products_details;
+	ArrayList<ProductDetails> MyArrList_products_details = new ArrayList<>();
 	int position;
 
 	@Override
@@ -180,7 +181,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 					viewEnglish.setBackgroundColor(whiteColor);
 					viewMarathi.setBackgroundColor(tabColor);
 					viewHindi.setBackgroundColor(tabColor);
-					webViewProductDetails.loadData(myArrList_products_details.get(position).getFld_product_contents(), "text/html; charset=utf-8", "UTF-8");
+					webViewProductDetails.loadDataWithBaseURL(null, myArrList_products_details.get(position).getFld_product_contents(), "text/html; charset=utf-8", "UTF-8", null);
 					break;
 				case Marathi:
 					tvEnglish.setTextColor(tabTextColor);
@@ -189,7 +190,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 					viewEnglish.setBackgroundColor(tabColor);
 					viewMarathi.setBackgroundColor(whiteColor);
 					viewHindi.setBackgroundColor(tabColor);
-					webViewProductDetails.loadData(myArrList_products_details.get(position).getFld_product_content_marathi(), "text/html; charset=utf-8", "UTF-8");
+					webViewProductDetails.loadDataWithBaseURL(null, myArrList_products_details.get(position).getFld_product_content_marathi(), "text/html; charset=utf-8", "UTF-8", null);
 					break;
 				case Hindi:
 					tvEnglish.setTextColor(tabTextColor);
@@ -198,7 +199,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 					viewEnglish.setBackgroundColor(tabColor);
 					viewMarathi.setBackgroundColor(tabColor);
 					viewHindi.setBackgroundColor(whiteColor);
-					webViewProductDetails.loadData(myArrList_products_details.get(position).getFld_product_content_hindi(), "text/html; charset=utf-8", "UTF-8");
+					webViewProductDetails.loadDataWithBaseURL(null, myArrList_products_details.get(position).getFld_product_content_hindi(), "text/html; charset=utf-8", "UTF-8", null);
 					break;
 			}
 
@@ -212,7 +213,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 					viewMarathi.setBackgroundColor(tabColor);
 					viewHindi.setBackgroundColor(tabColor);
 					String html = myArrList_products_details.get(position).getFld_product_contents();
-					webViewProductDetails.loadData(html, "text/html; charset=utf-8", "UTF-8");
+					webViewProductDetails.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
 					// Only pages built after this point pick up the new language. Neighbouring
 					// pages the pager already holds keep their current content.
 					languageSelection = LanguageSelection.English;
@@ -229,7 +230,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 					viewMarathi.setBackgroundColor(whiteColor);
 					viewHindi.setBackgroundColor(tabColor);
 					String html = myArrList_products_details.get(position).getFld_product_content_marathi();
-					webViewProductDetails.loadData(html, "text/html; charset=utf-8", "UTF-8");
+					webViewProductDetails.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
 					languageSelection = LanguageSelection.Marathi;
 				}
 			});
@@ -244,15 +245,15 @@ public class Fragment_FullScreenProduct extends Fragment {
 					viewMarathi.setBackgroundColor(tabColor);
 					viewHindi.setBackgroundColor(whiteColor);
 					String html =  myArrList_products_details.get(position).getFld_product_content_hindi();
-					webViewProductDetails.loadData(html, "text/html; charset=utf-8", "UTF-8");
+					webViewProductDetails.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
 					languageSelection = LanguageSelection.Hindi;
 				}
 			});
 			
-			// Added for each instantiated page, so every page's arrows follow the pager. i is the
-			// index of the leftmost visible page. With 5 products the forward arrow hides at 4 and
-			// the backward arrow at 0.
-			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			// Added for each instantiated page and removed in destroyItem, so every page's arrows
+			// follow the pager while the page lives. i is the index of the leftmost visible page.
+			// With 5 products the forward arrow hides at 4 and the backward arrow at 0.
+			ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int i, float v, int i1) {
 					if (i == viewPager.getAdapter().getCount() - 1) {
@@ -277,7 +278,9 @@ public class Fragment_FullScreenProduct extends Fragment {
 				public void onPageScrollStateChanged(int i) {
 
 				}
-			});
+			};
+			viewPager.addOnPageChangeListener(pageChangeListener);
+			viewLayout.setTag(pageChangeListener);
 
 			forward.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -384,6 +387,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((RelativeLayout) object);
+			viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((RelativeLayout) object).getTag());
 		}
 
 	}

@@ -19,9 +19,14 @@ import com.midafen.BackendTest;
 import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
+import com.midafen.model.ProductDetails;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class Fragment_Category_ProductTest extends BackendTest {
 
@@ -65,7 +70,7 @@ public class Fragment_Category_ProductTest extends BackendTest {
         assertEquals("Root Plus", text(page, R.id.tv_product_name));
         page.findViewById(R.id.tvHindi).performClick();
         assertEquals("<p><b>रूट प्लस</b> जड़ों की बढ़त में मदद करता है।</p>",
-                shadowOf((WebView) page.findViewById(R.id.webViewProductDetails)).getLastLoadData().data);
+                shadowOf((WebView) page.findViewById(R.id.webViewProductDetails)).getLastLoadDataWithBaseURL().data);
 
         page.findViewById(R.id.imgDisplay).performClick();
         idle();
@@ -100,5 +105,31 @@ public class Fragment_Category_ProductTest extends BackendTest {
         pick(home, R.id.nav_products);
         waitFor(() -> "No Match Record Found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(home.getSharedPreferences("MIDAFEN", 0).getBoolean("isGetProduct", true));
+    }
+
+    @Test
+    public void productPageRecreatedByTheSystemOpensWithoutItsList() {
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        pick(controller.get(), R.id.nav_products);
+        tap(controller.get(), R.id.rv_category, 0);
+        tap(controller.get(), R.id.rv_product, 0);
+        controller.recreate();
+        idle();
+        assertTrue(top(controller.get()) instanceof Fragment_FullScreenProduct);
+    }
+
+    @Test
+    public void pageLeftBehindNoLongerFollowsThePager() {
+        ArrayList<ProductDetails> products = new ArrayList<>();
+        for (int i = 0; i < 4; i++) products.add(new ProductDetails("" + i, "Product " + i, "", "", "", "", "", ""));
+        Fragment_FullScreenProduct screen = new Fragment_FullScreenProduct();
+        screen.setMyArrList_product_details(products);
+        Act_Home home = home();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commitNow();
+        idle();
+        View first = page(home);
+        ((ViewPager) screen.getView().findViewById(R.id.pager)).setCurrentItem(3, false);
+        idle();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.forward).getVisibility());
     }
 }
