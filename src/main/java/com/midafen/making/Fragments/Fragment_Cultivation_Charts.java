@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alexvasilkov.foldablelayout.UnfoldableView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -40,6 +41,7 @@ public class Fragment_Cultivation_Charts extends Fragment {
     Class_ConnectionDetector cd;
     RecyclerView rvCultivation;
     ArrayList<HashMap<String, Object>> cultivationList;
+    static RequestQueue requestQueue;
 
     private View listTouchInterceptor;
     private View cultivationLayout;
@@ -98,6 +100,8 @@ public class Fragment_Cultivation_Charts extends Fragment {
             public void onResponse(String response) {
                 //Dismissing the progress dialog
                 dialog.dismiss();
+                // A reply that comes after the screen was left is dropped.
+                if (!isAdded()) return;
                 ParseJSONCropSchedule(response);
             }
         },
@@ -106,6 +110,7 @@ public class Fragment_Cultivation_Charts extends Fragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         //Dismissing the progress dialog
                         dialog.dismiss();
+                        if (!isAdded()) return;
 
                         //Showing toast
                         Toast.makeText(getActivity(), "Internal server error...!\nPlease try later", Toast.LENGTH_LONG).show();
@@ -128,7 +133,9 @@ public class Fragment_Cultivation_Charts extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        // One request queue serves every visit, so no visit leaves its own threads running.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(stringRequest);
     }
 
     /**

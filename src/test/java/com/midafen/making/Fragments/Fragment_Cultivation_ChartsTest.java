@@ -1,5 +1,7 @@
 package com.midafen.making.Fragments;
 
+import static com.midafen.making.Fragments.Fragment_GalleryTest.show;
+import static com.midafen.making.Fragments.Fragment_GalleryTest.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,5 +60,15 @@ public class Fragment_Cultivation_ChartsTest extends BackendTest {
         RecyclerView rv = pick(home(), R.id.nav_charts).getView().findViewById(R.id.rvCultivation);
         waitFor(() -> "No record found..!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(rv.getAdapter());
+    }
+
+    @Test
+    public void replyAfterLeavingTheChartsIsDroppedWithoutACrash() {
+        backend.clear("chart");
+        Act_Home home = home();
+        show(home, R.id.nav_charts);
+        show(home, R.id.nav_about);
+        waitForReply();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
