@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,6 +81,10 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
     private GoogleMap mMap;
 
     MapView mapView;
+
+    private static final int REQUEST_CALL_PHONE = 1;
+
+    static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,10 +161,11 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     String phone = tv_phone_no.getText().toString();
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + phone));
-                    // ACTION_CALL needs CALL_PHONE at runtime. Without the grant the tap returns
-                    // and does nothing, and these handlers never ask for the permission.
+                    // ACTION_CALL needs CALL_PHONE at runtime. Without the grant the tap asks for
+                    // it and returns; once granted, a tap places the call.
                     if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                         return;
                     }
                     startActivity(callIntent);
@@ -178,6 +184,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     callIntent1.setData(Uri.parse("tel:" + phone));
                     if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                         return;
                     }
                     startActivity(callIntent1);
@@ -195,6 +202,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     callIntent1.setData(Uri.parse("tel:" + phone));
                     if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                         return;
                     }
                     startActivity(callIntent1);
@@ -212,6 +220,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     callIntent1.setData(Uri.parse("tel:" + phone));
                     if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                         return;
                     }
                     startActivity(callIntent1);
@@ -230,6 +239,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     callIntent1.setData(Uri.parse("tel:" + phone));
                     if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                         return;
                     }
                     startActivity(callIntent1);
@@ -338,10 +348,12 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                         Matcher matcher = pattern.matcher(str_email);
 
                         if(matcher.matches()){
-                            // If the connection check fails, nothing is sent and no message is
-                            // shown; the no-email branch behaves the same.
+                            // If the connection check fails, nothing is sent and the user is told
+                            // so; the no-email branch behaves the same.
                             if (cd.isConnectingToInternet()) {
                                 submit_message();
+                            } else {
+                                Toast.makeText(getActivity(), "No internet connection..!", Toast.LENGTH_SHORT).show();
                             }
                         }else{
                             Toast.makeText(getActivity(), "Please Enter Valid Email..!"
@@ -350,6 +362,8 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     }else{
                         if (cd.isConnectingToInternet()) {
                             submit_message();
+                        } else {
+                            Toast.makeText(getActivity(), "No internet connection..!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -378,13 +392,15 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
+                        // A reply that comes after the screen was left is not shown.
+                        if (!isAdded()) return;
                         try {
                             JSONObject jobj = new JSONObject(response);
                             String status = jobj.getString("status");
 
                             // Only "success" leaves the screen, by starting Act_Home and finishing
-                            // the host activity. Any other status besides "error", and unparsable
-                            // JSON, only dismisses the dialog, with no message.
+                            // the host activity. Any other status besides "error" only dismisses
+                            // the dialog, with no message; unparsable JSON is told as an error.
                             if (status.equals("success")) {
                                 Toast.makeText(getActivity(), "Your Enquiry Sent Successfully..!"
                                         , Toast.LENGTH_LONG).show();
@@ -409,6 +425,8 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!"
+                                    , Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -416,6 +434,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!"
                                 , Toast.LENGTH_SHORT).show();
 
@@ -446,15 +465,16 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
             }
         };
 
-        // Each attempt waits 25000 ms. Volley's default is one retry with a backoff multiplier of
-        // 1, so the second attempt waits 50000 ms, and the error listener can fire after about 75
-        // seconds. A retry sends the same POST again.
+        // The one attempt waits 25000 ms. It is not retried, since a retry would send the same
+        // enquiry again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        // One request queue serves every submit, so none leaves its own threads running.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(stringRequest);
     }
 
     @Override

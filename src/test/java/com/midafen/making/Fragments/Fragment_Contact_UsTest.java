@@ -1,6 +1,9 @@
 package com.midafen.making.Fragments;
 
+import static com.midafen.making.Fragments.Fragment_GalleryTest.show;
+import static com.midafen.making.Fragments.Fragment_GalleryTest.waitForReply;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +55,16 @@ public class Fragment_Contact_UsTest extends BackendTest {
     }
 
     @Test
+    public void enquiryAnsweredAfterLeavingTheScreenIsStoredWithoutACrash() {
+        Act_Home home = home();
+        submit(pick(home, R.id.nav_contact), "Sunil Jadhav", "9800000001", "", "Price of Grow Max?");
+        show(home, R.id.nav_about);
+        waitForReply();
+        assertEquals("Sunil Jadhav", backend.table("enquiry").get(0).get("full_name"));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void incompleteFormsAndBadEmailAreRefusedBeforeAnyRequest() {
         Fragment contact = pick(home(), R.id.nav_contact);
         submit(contact, " ", "9800000001", "", "Hello");
@@ -74,6 +87,7 @@ public class Fragment_Contact_UsTest extends BackendTest {
         shadowOf(home).clearNextStartedActivities();
         contact.getView().findViewById(R.id.tv_mobile1).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         contact.getView().findViewById(R.id.tv_mobile1).performClick();
