@@ -290,6 +290,8 @@ public class Fragment_Category_Product extends Fragment{
                 }
             } else {
                 progressView.setVisibility(View.GONE);
+                // A recycled holder may still be loading its previous category's image.
+                Picasso.with(mContext).cancelRequest(holder.iv_product);
                 holder.iv_product.setImageResource(R.mipmap.noimage);
 
             }

@@ -301,6 +301,8 @@ public class Fragment_Gallery extends Fragment {
                 }
             }else{
                 progress.setVisibility(View.GONE);
+                // A recycled holder may still be loading its previous item's image.
+                Picasso.with(mContext).cancelRequest(holder.ivGalleryImage);
                 holder.ivGalleryImage.setImageResource(R.mipmap.noimage);
             }
             // Both branches set visibility because holders are reused, and a row could otherwise
