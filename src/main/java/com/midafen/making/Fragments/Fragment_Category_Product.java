@@ -104,10 +104,12 @@ public class Fragment_Category_Product extends Fragment{
             public void onResponse(String response) {
                 // The dialog cannot be cancelled by the user, so it must be dismissed on both the
                 // success and error paths.
-                dialog.dismiss();
                 // A reply that comes after the screen was left is dropped; the next open fetches
                 // again.
-                if (!isAdded()) return;
+                if (getActivity() == null) {
+                    return;
+                }
+                dialog.dismiss();
 
                     // Parsing happens before caching. Only a response that gave categories is
                     // stored and turns the flag off, so a bad one is fetched again on the next open.
@@ -125,8 +127,10 @@ public class Fragment_Category_Product extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
-                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Internal server error...!\nPlease try later", Toast.LENGTH_LONG).show();
 
             }

@@ -391,9 +391,11 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        dialog.dismiss();
                         // A reply that comes after the screen was left is not shown.
-                        if (!isAdded()) return;
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        dialog.dismiss();
                         try {
                             JSONObject jobj = new JSONObject(response);
                             String status = jobj.getString("status");
@@ -433,8 +435,10 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
-                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!"
                                 , Toast.LENGTH_SHORT).show();
 

@@ -98,19 +98,23 @@ public class Fragment_Cultivation_Charts extends Fragment {
                 "getCropSchedule", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the screen was left is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 //Dismissing the progress dialog
                 dialog.dismiss();
-                // A reply that comes after the screen was left is dropped.
-                if (!isAdded()) return;
                 ParseJSONCropSchedule(response);
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //Dismissing the progress dialog
                         dialog.dismiss();
-                        if (!isAdded()) return;
 
                         //Showing toast
                         Toast.makeText(getActivity(), "Internal server error...!\nPlease try later", Toast.LENGTH_LONG).show();

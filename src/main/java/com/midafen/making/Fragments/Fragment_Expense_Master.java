@@ -64,7 +64,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
     Button bt_submit;
     private Class_ConnectionDetector cd;
     private ProgressDialog dialog;
-    private RequestQueue requestQueue;
+    static RequestQueue requestQueue;
     private String user_id,status,strLastCheckedDate="";
     private Calendar myCalendar;
     private String strExpenseDate;
@@ -102,8 +102,6 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         myview = inflater.inflate(R.layout.xml_expense_master,container,false);
 
         cd = new Class_ConnectionDetector(getActivity());
-        // One queue serves every request of this screen.
-        requestQueue = Volley.newRequestQueue(getActivity());
         SharedPreferences sp1 = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
         // This is empty when no user id is stored, and it is sent as is.
         user_id = sp1.getString("user_id", "");
@@ -482,6 +480,8 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         // timeout on retry, so the second attempt waits 50 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // One request queue serves every request, so none leaves its own threads running.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -567,6 +567,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         // Same timing as the submit request: 25 s for the first attempt, 50 s for the retry.
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(loginRequest);
     }
 

@@ -137,10 +137,12 @@ public class Fragment_Gallery extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        dialog.dismiss();
                         // A reply that comes after the screen was left is dropped; the next visit
                         // fetches again.
-                        if (!isAdded()) return;
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        dialog.dismiss();
                         ParseJSON_Gallery(response);
                         // Only a reply that gave items is stored, so a bad one is fetched again.
                         if (arrayList_gallery_details.isEmpty()) return;
@@ -161,8 +163,10 @@ public class Fragment_Gallery extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
-                        if (!isAdded()) return;
                         Toast.makeText(getActivity(),error.toString(),Toast.LENGTH_LONG).show();
                     }
                 }

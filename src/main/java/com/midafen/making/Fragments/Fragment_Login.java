@@ -72,7 +72,7 @@ public class Fragment_Login extends Fragment {
     ArrayList<HashMap<String, Object>> MyArrList_Login;
     ImageView imgVisiblePassword,imgHidePassword;
     Class_ConnectionDetector cd;
-    RequestQueue queue;
+    static RequestQueue queue;
 
     /**
      * These start empty so the concatenation in getMobileInfo and the request params never hold
@@ -99,8 +99,6 @@ public class Fragment_Login extends Fragment {
                 false);
 
         cd= new Class_ConnectionDetector(getActivity());
-        // One queue serves every login attempt on this screen.
-        queue = Volley.newRequestQueue(getActivity());
         MyArrList_Login = new ArrayList<HashMap<String, Object>>();
 
         init();
@@ -319,6 +317,8 @@ public class Fragment_Login extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
 
+        // One request queue serves every attempt, so none leaves its own threads running.
+        if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         queue.add(postRequest);
 
     }

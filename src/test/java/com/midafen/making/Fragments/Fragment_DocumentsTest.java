@@ -1,5 +1,7 @@
 package com.midafen.making.Fragments;
 
+import static com.midafen.making.Fragments.Fragment_GalleryTest.show;
+import static com.midafen.making.Fragments.Fragment_GalleryTest.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,14 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -25,7 +25,6 @@ import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -91,16 +90,13 @@ public class Fragment_DocumentsTest extends BackendTest {
     }
 
     @Test
-    public void loadFailingAfterTheScreenIsGoneShowsNothing() throws Exception {
+    public void loadFailingAfterTheScreenIsGoneShowsNothing() {
         loggedIn(true);
-        // A saved state keeps Act_Home from opening its first screen.
-        FragmentManager screens = Robolectric.buildActivity(Act_Home.class).setup(new Bundle()).get().getSupportFragmentManager();
+        Act_Home home = home();
         backend.stop();
-        Fragment_Documents documents = new Fragment_Documents();
-        screens.beginTransaction().replace(R.id.content_frame, documents).commitNow();
-        screens.beginTransaction().remove(documents).commitNow();
-        Thread.sleep(1000);
-        idle();
+        show(home, R.id.nav_documents);
+        show(home, R.id.nav_about);
+        waitForReply();
         assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -1,5 +1,7 @@
 package com.midafen.making.Fragments;
 
+import static com.midafen.making.Fragments.Fragment_GalleryTest.show;
+import static com.midafen.making.Fragments.Fragment_GalleryTest.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,13 +102,12 @@ public class Fragment_Edit_FarmerTest extends BackendTest {
     }
 
     @Test
-    public void searchFailingAfterTheScreenIsGoneShowsNothing() throws Exception {
+    public void searchFailingAfterTheScreenIsGoneShowsNothing() {
         Fragment_Edit_Farmer farmers = (Fragment_Edit_Farmer) farmers(true);
         backend.stop();
         farmers.getFarmerList("gan");
-        home.getSupportFragmentManager().beginTransaction().remove(farmers).commitNow();
-        Thread.sleep(1000);
-        idle();
+        show(home, R.id.nav_about);
+        waitForReply();
         assertNull(ShadowToast.getLatestToast());
     }
 

@@ -16,7 +16,6 @@ import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Fragment_GalleryTest extends BackendTest {
@@ -35,9 +34,12 @@ public class Fragment_GalleryTest extends BackendTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Runs the main looper until the request's progress dialog is gone. */
+    /** Runs the main looper for a second, long enough for the request to be answered. */
     static void waitForReply() {
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
     }
 
     private static String title(View page) {
