@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,6 +34,7 @@ import java.util.Map;
  * remark the same way.
  */
 public class Fragment_Add_Remark extends Fragment {
+    static RequestQueue requestQueue;
     String endpoint = "add_outlet_remark", idKey = "outlet_id";
     View myview;
     Class_ConnectionDetector cd;
@@ -77,6 +79,9 @@ public class Fragment_Add_Remark extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, Class_Global.Base_Url + endpoint, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     if (new JSONObject(response).getString("status").equals("success")) {
@@ -92,6 +97,9 @@ public class Fragment_Add_Remark extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
@@ -106,8 +114,11 @@ public class Fragment_Add_Remark extends Fragment {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1));
-        Volley.newRequestQueue(getActivity()).add(request);
+        // Not retried, since a retry would store the same remark again.
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
+        // One request queue serves every request, so none leaves its own threads running.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(request);
     }
 
     @Override

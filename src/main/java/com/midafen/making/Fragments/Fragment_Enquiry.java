@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -35,6 +36,7 @@ import org.json.JSONObject;
  * enquiry is sent, goes back to the product page.
  */
 public class Fragment_Enquiry extends Fragment {
+    static RequestQueue requestQueue;
 
     View rootview;
     private EditText et_full_name, et_mobile, et_email, et_address, et_message;
@@ -79,6 +81,8 @@ public class Fragment_Enquiry extends Fragment {
                     Toast.makeText(getActivity(), "Please Enter Valid Email..!", Toast.LENGTH_SHORT).show();
                 } else if (cd.isConnectingToInternet()) {
                     submit_message();
+                } else {
+                    Toast.makeText(getActivity(), "No internet connection..!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -96,6 +100,9 @@ public class Fragment_Enquiry extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         try {
                             String status = new JSONObject(response).getString("status");
@@ -107,12 +114,16 @@ public class Fragment_Enquiry extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                     }
@@ -132,12 +143,15 @@ public class Fragment_Enquiry extends Fragment {
             }
         };
 
+        // Not retried, since a retry would send the same enquiry again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        // One request queue serves every request, so none leaves its own threads running.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(stringRequest);
     }
 
     @Override

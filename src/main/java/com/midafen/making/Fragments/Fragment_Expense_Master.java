@@ -381,6 +381,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 @Override
                 public void onResponse(Call<BaseRetroResponse<dailyAllowance>> call, Response<BaseRetroResponse<dailyAllowance>> response)
                 {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     try {
                         if (response.body() != null) {
@@ -412,6 +415,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 @Override
                 public void onFailure(Call<BaseRetroResponse<dailyAllowance>> call, Throwable t)
                 {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dialog.dismiss();
                     Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT).show();
                 }
@@ -435,6 +441,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         ParseJSON(response);
                     }
@@ -442,6 +451,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                     }
@@ -476,10 +488,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 return map;
             }
         };
-        // The timeout is 25 s with Volley's default single retry. A 1.0 backoff adds the current
-        // timeout on retry, so the second attempt waits 50 s.
+        // The timeout is 25 s with no retry, since a retry would post the same expense again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+                0, 1.0f));
         // One request queue serves every request, so none leaves its own threads running.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(stringRequest);
@@ -498,6 +509,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         try
                         {
@@ -552,6 +566,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                     }
@@ -564,7 +581,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                 return map;
             }
         };
-        // Same timing as the submit request: 25 s for the first attempt, 50 s for the retry.
+        // 25 s for the first attempt, 50 s for the retry: this check stores nothing.
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());

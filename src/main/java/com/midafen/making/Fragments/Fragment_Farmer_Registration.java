@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +50,7 @@ import java.util.regex.Pattern;
  * and irrigation lists come from get_master_details, category and product from the catalogue.
  */
 public class Fragment_Farmer_Registration extends Fragment {
+    static RequestQueue requestQueue;
     private View myview;
     private Class_ConnectionDetector cd;
     String user_id;
@@ -224,13 +226,18 @@ public class Fragment_Farmer_Registration extends Fragment {
     private void send(StringRequest request) {
         request.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(request);
+        // One request queue serves every request, so none leaves its own threads running.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(request);
     }
 
     private Response.ErrorListener errorListener(final ProgressDialog dialog) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
@@ -246,6 +253,9 @@ public class Fragment_Farmer_Registration extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         try {
                             JSONObject jsonObj = new JSONObject(response);
@@ -295,6 +305,9 @@ public class Fragment_Farmer_Registration extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         try {
                             JSONArray categories = new JSONArray(response);
@@ -365,6 +378,9 @@ public class Fragment_Farmer_Registration extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         try {
                             if (new JSONObject(response).getString("status").equals("success")) {

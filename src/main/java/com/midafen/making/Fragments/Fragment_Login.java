@@ -207,6 +207,9 @@ public class Fragment_Login extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         try {
                             JSONObject object = new JSONObject(response);
@@ -289,6 +292,9 @@ public class Fragment_Login extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.dismiss();
                         Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
                     }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,6 +44,7 @@ import java.util.Map;
  * the arguments carry (the keys Fragment_Pin_Location puts in its bundle).
  */
 public class Fragment_Outlet_Details extends Fragment {
+    static RequestQueue requestQueue;
     View myview;
     Class_ConnectionDetector cd;
     ProgressDialog dialog;
@@ -178,6 +180,9 @@ public class Fragment_Outlet_Details extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "get_master_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     ArrayList<Model_Spinner_State> states = parseStates(new JSONObject(response).getJSONArray("state"));
@@ -196,12 +201,17 @@ public class Fragment_Outlet_Details extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1));
-        Volley.newRequestQueue(getActivity()).add(request);
+        // One request queue serves every request, so none leaves its own threads running.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(request);
     }
 
     /** The states of get_master_details' "state" array, each with its districts and their talukas. */
@@ -237,6 +247,9 @@ public class Fragment_Outlet_Details extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "add_outlet_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     if (new JSONObject(response).getString("status").equals("success")) {
@@ -252,6 +265,9 @@ public class Fragment_Outlet_Details extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
@@ -280,8 +296,10 @@ public class Fragment_Outlet_Details extends Fragment {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1));
-        Volley.newRequestQueue(getActivity()).add(request);
+        // Not retried, since a retry would store the same outlet again.
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(request);
     }
 
     @Override

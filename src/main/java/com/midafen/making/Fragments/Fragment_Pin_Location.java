@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -65,6 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Fragment_Pin_Location extends Fragment {
+    static RequestQueue requestQueue;
     View myview;
     SharedPreferences prefs;
 
@@ -498,11 +500,12 @@ public class Fragment_Pin_Location extends Fragment {
 
                 }
             };
-            // 25 s timeout, one retry, backoff multiplier 1, so the retry also waits 25 s. The
-            // error listener can fire up to about 50 s after sending.
-            request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1));
-            // Each call creates a new request queue.
-            Volley.newRequestQueue(getActivity()).add(request);
+            // 25 s timeout and no retry, since a retry would post the same punch again. The error
+            // listener fires about 25 s after sending.
+            request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
+            // One request queue serves every request, so none leaves its own threads running.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            requestQueue.add(request);
         } else {
             dialog.dismiss();
             unregisterReceiver();
@@ -631,7 +634,8 @@ public class Fragment_Pin_Location extends Fragment {
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1));
-            Volley.newRequestQueue(getActivity()).add(request);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            requestQueue.add(request);
         } else {
             dialog.dismiss();
             new AlertDialog.Builder(getActivity())

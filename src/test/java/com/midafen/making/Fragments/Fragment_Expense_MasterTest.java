@@ -1,6 +1,9 @@
 package com.midafen.making.Fragments;
 
+import static com.midafen.making.Fragments.Fragment_GalleryTest.show;
+import static com.midafen.making.Fragments.Fragment_GalleryTest.waitForReply;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +122,16 @@ public class Fragment_Expense_MasterTest extends BackendTest {
         type(R.id.et_da_amount, "");
         form.findViewById(R.id.bt_submit).performClick();
         assertEquals("Total Amount should be greater than 0  ....!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failuresAfterLeavingTheFormAreDroppedWithoutACrash() {
+        loggedIn(true);
+        home = home();
+        backend.stop();
+        show(home, R.id.nav_expense);
+        show(home, R.id.nav_about);
+        waitForReply();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -1,7 +1,10 @@
 package com.midafen.making.Fragments;
 
+import static com.midafen.making.Fragments.Fragment_GalleryTest.show;
+import static com.midafen.making.Fragments.Fragment_GalleryTest.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +134,14 @@ public class Fragment_LoginTest extends BackendTest {
         }
         assertEquals(0, lines.lastEntry().getValue().get(0).x, 0.01);
         assertEquals(home.getString(R.string.home_data), drawnText(about));
+    }
+
+    @Test
+    public void answerAfterLeavingTheLoginIsDroppedWithoutACrash() {
+        Act_Home home = home();
+        signIn(home.getSupportFragmentManager().findFragmentById(R.id.content_frame), "demo", "wrong");
+        show(home, R.id.nav_about);
+        waitForReply();
+        assertNull(ShadowToast.getLatestToast());
     }
 }
