@@ -59,6 +59,7 @@ public class Fragment_Contact_UsTest extends BackendTest {
         Act_Home home = home();
         submit(pick(home, R.id.nav_contact), "Sunil Jadhav", "9800000001", "", "Price of Grow Max?");
         show(home, R.id.nav_about);
+        waitFor(() -> backend.table("enquiry").size() == 1);
         waitForReply();
         assertEquals("Sunil Jadhav", backend.table("enquiry").get(0).get("full_name"));
         assertFalse(home.isFinishing());
