@@ -6,6 +6,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.appbar.AppBarLayout;
 import com.midafen.making.Activities.Act_Home;
 
@@ -24,6 +26,15 @@ public class Class_Global {
 	public static String Base_Url = "https://backend.example/app/mobile_app_new/";
 	public static final String PREFERENCES = "MIDAFEN";
 	public static String IMAGE_URL = "https://backend.example/app/uploads/";
+	private static RequestQueue requestQueue;
+
+	/** The one Volley queue every screen sends through, so no request leaves its own threads running. */
+	public static RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
 
 	public static String getGeoAddress(Context ctx, double lat, double lng) {
 		String add = "No Address Found";

@@ -13,11 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.utils.Class_ConnectionDetector;
@@ -34,7 +32,6 @@ import java.util.Map;
  * remark the same way.
  */
 public class Fragment_Add_Remark extends Fragment {
-    static RequestQueue requestQueue;
     String endpoint = "add_outlet_remark", idKey = "outlet_id";
     View myview;
     Class_ConnectionDetector cd;
@@ -116,9 +113,7 @@ public class Fragment_Add_Remark extends Fragment {
         };
         // Not retried, since a retry would store the same remark again.
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
-        // One request queue serves every request, so none leaves its own threads running.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(request);
+        Class_Global.getRequestQueue(getActivity()).add(request);
     }
 
     @Override

@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.midafen.Class_Global;
@@ -52,7 +51,6 @@ public class Fragment_Category_Product extends Fragment{
     CategoryAdapter categoryArrayAdapter;
     String products;
     Boolean isGetProduct;
-    static RequestQueue requestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -152,8 +150,7 @@ public class Fragment_Category_Product extends Fragment{
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
-        // One request queue serves every fetch, so none leaves its own threads running.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = Class_Global.getRequestQueue(getActivity());
         requestQueue.add(strReq);
     }
 

@@ -27,11 +27,9 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -84,7 +82,6 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
 
     private static final int REQUEST_CALL_PHONE = 1;
 
-    static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -476,9 +473,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // One request queue serves every submit, so none leaves its own threads running.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(stringRequest);
+        Class_Global.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     @Override

@@ -17,12 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alexvasilkov.foldablelayout.UnfoldableView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
@@ -41,7 +39,6 @@ public class Fragment_Cultivation_Charts extends Fragment {
     Class_ConnectionDetector cd;
     RecyclerView rvCultivation;
     ArrayList<HashMap<String, Object>> cultivationList;
-    static RequestQueue requestQueue;
 
     private View listTouchInterceptor;
     private View cultivationLayout;
@@ -137,9 +134,7 @@ public class Fragment_Cultivation_Charts extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        // One request queue serves every visit, so no visit leaves its own threads running.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(stringRequest);
+        Class_Global.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     /**

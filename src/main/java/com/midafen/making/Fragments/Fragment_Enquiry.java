@@ -14,11 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.utils.Class_ConnectionDetector;
@@ -36,7 +34,6 @@ import org.json.JSONObject;
  * enquiry is sent, goes back to the product page.
  */
 public class Fragment_Enquiry extends Fragment {
-    static RequestQueue requestQueue;
 
     View rootview;
     private EditText et_full_name, et_mobile, et_email, et_address, et_message;
@@ -149,9 +146,7 @@ public class Fragment_Enquiry extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // One request queue serves every request, so none leaves its own threads running.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(stringRequest);
+        Class_Global.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     @Override

@@ -32,10 +32,8 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
@@ -64,7 +62,6 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
     Button bt_submit;
     private Class_ConnectionDetector cd;
     private ProgressDialog dialog;
-    static RequestQueue requestQueue;
     private String user_id,status,strLastCheckedDate="";
     private Calendar myCalendar;
     private String strExpenseDate;
@@ -491,9 +488,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         // The timeout is 25 s with no retry, since a retry would post the same expense again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0, 1.0f));
-        // One request queue serves every request, so none leaves its own threads running.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(stringRequest);
+        Class_Global.getRequestQueue(getActivity()).add(stringRequest);
     }
 
 
@@ -584,8 +579,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         // 25 s for the first attempt, 50 s for the retry: this check stores nothing.
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(loginRequest);
+        Class_Global.getRequestQueue(getActivity()).add(loginRequest);
     }
 
     private void ParseJSON(String response) {

@@ -19,11 +19,9 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
@@ -50,7 +48,6 @@ import java.util.regex.Pattern;
  * and irrigation lists come from get_master_details, category and product from the catalogue.
  */
 public class Fragment_Farmer_Registration extends Fragment {
-    static RequestQueue requestQueue;
     private View myview;
     private Class_ConnectionDetector cd;
     String user_id;
@@ -226,9 +223,7 @@ public class Fragment_Farmer_Registration extends Fragment {
     private void send(StringRequest request) {
         request.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        // One request queue serves every request, so none leaves its own threads running.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(request);
+        Class_Global.getRequestQueue(getActivity()).add(request);
     }
 
     private Response.ErrorListener errorListener(final ProgressDialog dialog) {

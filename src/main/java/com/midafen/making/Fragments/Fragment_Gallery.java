@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.midafen.Class_Global;
@@ -58,7 +57,6 @@ public class Fragment_Gallery extends Fragment {
     Class_ConnectionDetector cd;
     Boolean isGetGallery,isGetCertificates;
     String gallery,certificate;
-    static RequestQueue queue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -187,8 +185,7 @@ public class Fragment_Gallery extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
 
-        // One request queue serves every visit, so no visit leaves its own threads running.
-        if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = Class_Global.getRequestQueue(getActivity());
         queue.add(postRequest);
     }
 

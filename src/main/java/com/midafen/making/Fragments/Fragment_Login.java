@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -72,7 +71,6 @@ public class Fragment_Login extends Fragment {
     ArrayList<HashMap<String, Object>> MyArrList_Login;
     ImageView imgVisiblePassword,imgHidePassword;
     Class_ConnectionDetector cd;
-    static RequestQueue queue;
 
     /**
      * These start empty so the concatenation in getMobileInfo and the request params never hold
@@ -323,8 +321,7 @@ public class Fragment_Login extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
 
-        // One request queue serves every attempt, so none leaves its own threads running.
-        if (queue == null) queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = Class_Global.getRequestQueue(getActivity());
         queue.add(postRequest);
 
     }

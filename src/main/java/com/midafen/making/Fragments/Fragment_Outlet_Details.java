@@ -18,11 +18,9 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.midafen.Class_Global;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
@@ -44,7 +42,6 @@ import java.util.Map;
  * the arguments carry (the keys Fragment_Pin_Location puts in its bundle).
  */
 public class Fragment_Outlet_Details extends Fragment {
-    static RequestQueue requestQueue;
     View myview;
     Class_ConnectionDetector cd;
     ProgressDialog dialog;
@@ -209,9 +206,7 @@ public class Fragment_Outlet_Details extends Fragment {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1));
-        // One request queue serves every request, so none leaves its own threads running.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(request);
+        Class_Global.getRequestQueue(getActivity()).add(request);
     }
 
     /** The states of get_master_details' "state" array, each with its districts and their talukas. */
@@ -298,8 +293,7 @@ public class Fragment_Outlet_Details extends Fragment {
         };
         // Not retried, since a retry would store the same outlet again.
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(request);
+        Class_Global.getRequestQueue(getActivity()).add(request);
     }
 
     @Override

@@ -38,11 +38,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.midafen.Class_Global;
 import com.midafen.R;
@@ -66,7 +64,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Fragment_Pin_Location extends Fragment {
-    static RequestQueue requestQueue;
     View myview;
     SharedPreferences prefs;
 
@@ -503,9 +500,7 @@ public class Fragment_Pin_Location extends Fragment {
             // 25 s timeout and no retry, since a retry would post the same punch again. The error
             // listener fires about 25 s after sending.
             request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
-            // One request queue serves every request, so none leaves its own threads running.
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-            requestQueue.add(request);
+            Class_Global.getRequestQueue(getActivity()).add(request);
         } else {
             dialog.dismiss();
             unregisterReceiver();
@@ -634,8 +629,7 @@ public class Fragment_Pin_Location extends Fragment {
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1));
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-            requestQueue.add(request);
+            Class_Global.getRequestQueue(getActivity()).add(request);
         } else {
             dialog.dismiss();
             new AlertDialog.Builder(getActivity())
