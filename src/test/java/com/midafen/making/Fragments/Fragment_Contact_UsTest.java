@@ -1,7 +1,5 @@
 package com.midafen.making.Fragments;
 
-import static com.midafen.making.Fragments.Fragment_GalleryTest.show;
-import static com.midafen.making.Fragments.Fragment_GalleryTest.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

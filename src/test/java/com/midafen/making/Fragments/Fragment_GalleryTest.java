@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.midafen.BackendTest;
 import com.midafen.R;
 import com.midafen.making.Activities.Act_Home;
@@ -25,21 +23,6 @@ public class Fragment_GalleryTest extends BackendTest {
         RecyclerView rv = pick(home, itemId).getView().findViewById(R.id.rvGallery);
         waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
         return rv;
-    }
-
-    /** Shows the drawer item's screen without running the main looper, so no reply is delivered yet. */
-    static Fragment show(Act_Home home, int itemId) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        home.getSupportFragmentManager().executePendingTransactions();
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** Runs the main looper for a second, long enough for the request to be answered. */
-    static void waitForReply() {
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-        }
     }
 
     private static String title(View page) {
