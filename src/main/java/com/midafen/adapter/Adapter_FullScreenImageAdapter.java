@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -45,7 +44,7 @@ public class Adapter_FullScreenImageAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((RelativeLayout) object);
+		return view == object;
 	}
 
 	@Override
@@ -57,8 +56,8 @@ public class Adapter_FullScreenImageAdapter extends PagerAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View viewLayout = inflater.inflate(R.layout.xml_fullscreen_image,
 				container, false);
-		imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
-		btnClose = (Button) viewLayout.findViewById(R.id.btnClose);
+		imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
+		btnClose = viewLayout.findViewById(R.id.btnClose);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -95,14 +94,14 @@ public class Adapter_FullScreenImageAdapter extends PagerAdapter {
 			}
 		});
 
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 
 		return viewLayout;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((RelativeLayout) object);
 
 	}
 

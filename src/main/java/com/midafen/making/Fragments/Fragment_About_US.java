@@ -28,14 +28,14 @@ public class Fragment_About_US extends Fragment {
 
         // tv_logo is looked up in the host activity's layout, not in myview. An activity without
         // that view makes this throw a NullPointerException.
-        TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
+        TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
         tv_logo.setText("About Us");
 
-        JustifiedTextView tv_id = (JustifiedTextView) myview.findViewById(R.id.activity_main_jtv_text);
-        JustifiedTextView tv_marketing = (JustifiedTextView) myview.findViewById(R.id.activity_main_jtv_marketing);
-        JustifiedTextView tv_export = (JustifiedTextView) myview.findViewById(R.id.activity_main_jtv_export);
-        JustifiedTextView tv_diversification = (JustifiedTextView) myview.findViewById(R.id.activity_main_jtv_diversification);
-        JustifiedTextView tv_location = (JustifiedTextView) myview.findViewById(R.id.activity_main_jtv_location);
+        JustifiedTextView tv_id = myview.findViewById(R.id.activity_main_jtv_text);
+        JustifiedTextView tv_marketing = myview.findViewById(R.id.activity_main_jtv_marketing);
+        JustifiedTextView tv_export = myview.findViewById(R.id.activity_main_jtv_export);
+        JustifiedTextView tv_diversification = myview.findViewById(R.id.activity_main_jtv_diversification);
+        JustifiedTextView tv_location = myview.findViewById(R.id.activity_main_jtv_location);
 
         // Each JustifiedTextView gets its text from a string resource, then the same styling: 14
         // dip text, line spacing 12 and left alignment. Change every block together to keep the
@@ -76,21 +76,21 @@ public class Fragment_About_US extends Fragment {
         tv_diversification.setAlignment(Paint.Align.LEFT);
 
         // tv_core_value shows the our_core_mission string, not a text named after its id.
-        JustifiedTextView tv_core_caption = (JustifiedTextView) myview.findViewById(R.id.tv_core_value);
+        JustifiedTextView tv_core_caption = myview.findViewById(R.id.tv_core_value);
         tv_core_caption.setText(getResources().getString(R.string.our_core_mission));
         tv_core_caption.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tv_core_caption.setLineSpacing(12);
         tv_core_caption.setAlignment(Paint.Align.LEFT);
 
 
-        JustifiedTextView tv_purpose = (JustifiedTextView) myview.findViewById(R.id.tv_purpose_data);
+        JustifiedTextView tv_purpose = myview.findViewById(R.id.tv_purpose_data);
         tv_purpose.setText(getResources().getString(R.string.our_purpose_data));
         tv_purpose.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tv_purpose.setLineSpacing(12);
         tv_purpose.setAlignment(Paint.Align.LEFT);
 
 
-        JustifiedTextView tv_vision = (JustifiedTextView) myview.findViewById(R.id.tv_vision_data);
+        JustifiedTextView tv_vision = myview.findViewById(R.id.tv_vision_data);
         tv_vision.setText(getResources().getString(R.string.our_vision_data));
         tv_vision.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tv_vision.setLineSpacing(12);

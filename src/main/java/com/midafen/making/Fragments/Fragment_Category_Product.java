@@ -341,9 +341,9 @@ public class Fragment_Category_Product extends Fragment{
                 super(view);
 
 
-                tv_category_name = (TextView) view.findViewById(R.id.tv_category_name);
-                iv_product = (ImageView) view.findViewById(R.id.iv_product);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
+                tv_category_name = view.findViewById(R.id.tv_category_name);
+                iv_product = view.findViewById(R.id.iv_product);
+                progressView = view.findViewById(R.id.progressView);
                 ll_category = view.findViewById(R.id.ll_category);
 
 

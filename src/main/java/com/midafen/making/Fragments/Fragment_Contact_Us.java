@@ -99,35 +99,35 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
 
         cd = new Class_ConnectionDetector(getActivity());
 
-        LinearLayout ll_share = (LinearLayout) getActivity().findViewById(R.id.ll_share);
-        LinearLayout ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll_share = getActivity().findViewById(R.id.ll_share);
+        LinearLayout ll_logo = getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu = getActivity().findViewById(R.id.ll_menu);
 
         ll_menu.setVisibility(View.VISIBLE);
         ll_share.setVisibility(View.GONE);
         ll_logo.setVisibility(View.VISIBLE);
 
-        xml_contact_us = (FrameLayout) myview.findViewById(R.id.xml_contact_us);
+        xml_contact_us = myview.findViewById(R.id.xml_contact_us);
 
-        tv_marketing_email = (TextView) myview.findViewById(R.id.tv_marketing_email);
-        tv_purchase_email = (TextView) myview.findViewById(R.id.tv_purchase_email);
-        tv_mobile1 = (TextView) myview.findViewById(R.id.tv_mobile1);
-        tv_mobile2 = (TextView) myview.findViewById(R.id.tv_mobile2);
+        tv_marketing_email = myview.findViewById(R.id.tv_marketing_email);
+        tv_purchase_email = myview.findViewById(R.id.tv_purchase_email);
+        tv_mobile1 = myview.findViewById(R.id.tv_mobile1);
+        tv_mobile2 = myview.findViewById(R.id.tv_mobile2);
         // The ids are not paired by name: tv_phone_no1 is bound to R.id.tv_phone_no, tv_phone_no2
         // to R.id.tv_phone_no1, and tv_phone_no to R.id.tv_phone_no2. Keep this mapping in mind
         // when editing the layout or the click handlers.
-        tv_phone_no1 = (TextView) myview.findViewById(R.id.tv_phone_no);
-        tv_phone_no2 = (TextView) myview.findViewById(R.id.tv_phone_no1);
-        tv_phone_no = (TextView) myview.findViewById(R.id.tv_phone_no2);
-        tv_info_email = (TextView) myview.findViewById(R.id.tv_info_email);
+        tv_phone_no1 = myview.findViewById(R.id.tv_phone_no);
+        tv_phone_no2 = myview.findViewById(R.id.tv_phone_no1);
+        tv_phone_no = myview.findViewById(R.id.tv_phone_no2);
+        tv_info_email = myview.findViewById(R.id.tv_info_email);
 
-        btn_submit = (Button) myview.findViewById(R.id.btn_submit);
+        btn_submit = myview.findViewById(R.id.btn_submit);
 
-        et_full_name = (EditText) myview.findViewById(R.id.et_full_name);
-        et_mobile = (EditText)myview.findViewById(R.id.et_mobile_no);
-        et_email = (EditText) myview.findViewById(R.id.et_email);
-        et_address = (EditText) myview.findViewById(R.id.et_address);
-        et_message = (EditText) myview.findViewById(R.id.et_message);
+        et_full_name = myview.findViewById(R.id.et_full_name);
+        et_mobile = myview.findViewById(R.id.et_mobile_no);
+        et_email = myview.findViewById(R.id.et_email);
+        et_address = myview.findViewById(R.id.et_address);
+        et_message = myview.findViewById(R.id.et_message);
 
         // Grey label plus a red asterisk marks a required field. Email and address get no
         // asterisk, matching the submit checks that treat them as optional.
@@ -137,10 +137,10 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
         et_message.setHint(Html.fromHtml("<font color=#A1A1A1>Message</font> <font color=#FF0000>" +
                 "  * </font>"));
 
-        TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
+        TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
         tv_logo.setText("Contact US");
 
-        mapView = (MapView) myview.findViewById(R.id.mapView);
+        mapView = myview.findViewById(R.id.mapView);
 
         // MapView needs its lifecycle forwarded by hand. onCreate must run before getMapAsync, and
         // the overrides below forward resume, pause, destroy and low-memory.
@@ -148,7 +148,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
 
         mapView.getMapAsync(this);
 
-        iv_phone_contact = (ImageView) myview.findViewById(R.id.iv_phone_contact);
+        iv_phone_contact = myview.findViewById(R.id.iv_phone_contact);
 
         // Every phone view dials whatever text it currently shows. ACTION_CALL places the call
         // directly instead of opening the dialer.

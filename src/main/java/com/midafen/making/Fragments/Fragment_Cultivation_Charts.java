@@ -57,7 +57,7 @@ public class Fragment_Cultivation_Charts extends Fragment {
         cd = new Class_ConnectionDetector(getActivity());
 
         try{
-            rvCultivation = (RecyclerView)rootView.findViewById(R.id.rvCultivation);
+            rvCultivation = rootView.findViewById(R.id.rvCultivation);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class Fragment_Cultivation_Charts extends Fragment {
 
         // Act_Home.unfoldableView is a static field. This fragment replaces it with its own view
         // each time it is created, so every other user of that field sees this fragment's view.
-        Act_Home.unfoldableView = (UnfoldableView) rootView.findViewById(R.id.unfoldable_view);
+        Act_Home.unfoldableView = rootView.findViewById(R.id.unfoldable_view);
         cultivationLayout = rootView.findViewById(R.id.cultivationLayout);
         listTouchInterceptor = rootView.findViewById(R.id.touch_interceptor_view);
 
@@ -242,7 +242,7 @@ public class Fragment_Cultivation_Charts extends Fragment {
             public MyViewHolder(View itemView) {
                 super(itemView);
                 view = itemView;
-                tvCultivationName = (TextView) itemView.findViewById(R.id.tvCultivationName);
+                tvCultivationName = itemView.findViewById(R.id.tvCultivationName);
             }
         }
     }
@@ -281,7 +281,7 @@ public class Fragment_Cultivation_Charts extends Fragment {
             try {
                 // The WebView gets the new URL before unfold is called, so the page is already
                 // loading when the panel appears.
-                WebView webViewCultivationCharts = (WebView) rootView.findViewById(R.id.webViewCultivationCharts);
+                WebView webViewCultivationCharts = rootView.findViewById(R.id.webViewCultivationCharts);
                 webViewCultivationCharts.loadUrl(file);
             } catch (Exception e) {
                 e.printStackTrace();

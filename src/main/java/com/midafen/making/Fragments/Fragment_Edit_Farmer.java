@@ -123,10 +123,10 @@ public class Fragment_Edit_Farmer extends Fragment {
         // answers over on the main thread, where the callbacks touch the views.
         retrofitAPI = MyRetrofit.getRetrofitAPI();
 
-        btnAddFarmer = (TextView) myview.findViewById(R.id.btnAddFarmer);
+        btnAddFarmer = myview.findViewById(R.id.btnAddFarmer);
         atvFarmerName = (My_AutoCompleteTextView) myview.findViewById(R.id.atvFarmerName);
         imgRefresh = myview.findViewById(R.id.imgRefresh);
-        recyclerView = (RecyclerView) myview.findViewById(R.id.recycleFarmer);
+        recyclerView = myview.findViewById(R.id.recycleFarmer);
         tvShowFarmerLabel = myview.findViewById(R.id.tvShowFarmerLabel);
         // The refresh button stays hidden until a search has returned, so there is always a search
         // text to repeat.
@@ -359,10 +359,10 @@ public class Fragment_Edit_Farmer extends Fragment {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgPinLocation = (ImageView) itemView.findViewById(R.id.imgPinLocation);
-            tvFarmerName = (TextView) itemView.findViewById(R.id.tv_name);
-            llFarmerEdit = (LinearLayout) itemView.findViewById(R.id.ll_edit);
-            ll_add_remark = (LinearLayout) itemView.findViewById(R.id.ll_add_remark);
+            imgPinLocation = itemView.findViewById(R.id.imgPinLocation);
+            tvFarmerName = itemView.findViewById(R.id.tv_name);
+            llFarmerEdit = itemView.findViewById(R.id.ll_edit);
+            ll_add_remark = itemView.findViewById(R.id.ll_add_remark);
         }
     }
 

@@ -113,9 +113,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
     public void init(){
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
 
-        LinearLayout ll_share = (LinearLayout) getActivity().findViewById(R.id.ll_share);
-        LinearLayout ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll_share = getActivity().findViewById(R.id.ll_share);
+        LinearLayout ll_logo = getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_share.setVisibility(View.VISIBLE);
         ll_logo.setVisibility(View.VISIBLE);
@@ -134,41 +134,41 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         arrayAdapterExpenseType.addAll("Local");
         arrayAdapterExpenseType.addAll("Outstation" );
 
-        tv_expenses_date = (TextView) myview.findViewById(R.id.tv_expenses_date);
-        et_total_kilometer = (EditText) myview.findViewById(R.id.et_total_kilometer);
-        tv_total_amount = (TextView) myview.findViewById(R.id.tv_total_amount);
-        spinnerExpenseType = (Spinner) myview.findViewById(R.id.spinnerExpenseType);
+        tv_expenses_date = myview.findViewById(R.id.tv_expenses_date);
+        et_total_kilometer = myview.findViewById(R.id.et_total_kilometer);
+        tv_total_amount = myview.findViewById(R.id.tv_total_amount);
+        spinnerExpenseType = myview.findViewById(R.id.spinnerExpenseType);
         spinnerExpenseType.setAdapter(arrayAdapterExpenseType);
-        TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
+        TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
         tv_logo.setText("Expense");
 
 
-        et_journy_from = (EditText) myview.findViewById(R.id.et_journy_from);
-        et_journy_to = (EditText) myview.findViewById(R.id.et_journy_to);
-        et_starting_kilometer = (EditText) myview.findViewById(R.id.et_starting_kilometer);
-        et_closing_kilometer = (EditText) myview.findViewById(R.id.et_closing_kilometer);
-        et_traveling_amount = (EditText) myview.findViewById(R.id.et_traveling_amount);
-        et_fuel_expenses = (EditText) myview.findViewById(R.id.et_fuel_expenses);
-        et_da_amount = (EditText) myview.findViewById(R.id.et_da_amount);
-        et_toll_naka = (EditText) myview.findViewById(R.id.et_toll_naka);
-        et_mobile_expense = (EditText) myview.findViewById(R.id.et_mobile_expense);
-        et_miscellaneous_expense = (EditText) myview.findViewById(R.id.et_miscellaneous_expense);
-        et_lodge_expense = (EditText) myview.findViewById(R.id.et_lodge_expense);
-        spinner_traveling_mode = (Spinner) myview.findViewById(R.id.spinner_traveling_mode);
+        et_journy_from = myview.findViewById(R.id.et_journy_from);
+        et_journy_to = myview.findViewById(R.id.et_journy_to);
+        et_starting_kilometer = myview.findViewById(R.id.et_starting_kilometer);
+        et_closing_kilometer = myview.findViewById(R.id.et_closing_kilometer);
+        et_traveling_amount = myview.findViewById(R.id.et_traveling_amount);
+        et_fuel_expenses = myview.findViewById(R.id.et_fuel_expenses);
+        et_da_amount = myview.findViewById(R.id.et_da_amount);
+        et_toll_naka = myview.findViewById(R.id.et_toll_naka);
+        et_mobile_expense = myview.findViewById(R.id.et_mobile_expense);
+        et_miscellaneous_expense = myview.findViewById(R.id.et_miscellaneous_expense);
+        et_lodge_expense = myview.findViewById(R.id.et_lodge_expense);
+        spinner_traveling_mode = myview.findViewById(R.id.spinner_traveling_mode);
 
-        tbOpeningKM = (TableRow) myview.findViewById(R.id.tbOpeningKM);
-        tbClosingKM= (TableRow) myview.findViewById(R.id.tbClosingKM);
-        tbTotalKM= (TableRow) myview.findViewById(R.id.tbTotalKM);
-        viewOpeningKM = (View) myview.findViewById(R.id.viewOpeningKM);
-        viewClosingKM = (View) myview.findViewById(R.id.viewClosingKM);
-        viewTotalKM = (View) myview.findViewById(R.id.viewTotalKM);
+        tbOpeningKM = myview.findViewById(R.id.tbOpeningKM);
+        tbClosingKM= myview.findViewById(R.id.tbClosingKM);
+        tbTotalKM= myview.findViewById(R.id.tbTotalKM);
+        viewOpeningKM = myview.findViewById(R.id.viewOpeningKM);
+        viewClosingKM = myview.findViewById(R.id.viewClosingKM);
+        viewTotalKM = myview.findViewById(R.id.viewTotalKM);
 
-        vieTravelingAmount = (View) myview.findViewById(R.id.vieTravelingAmount);
-        tbTravelingAmount= (TableRow) myview.findViewById(R.id.tbTravelingAmount);
-        viewFuleExpence = (View) myview.findViewById(R.id.viewFuleExpence);
-        tbFuleExpence= (TableRow) myview.findViewById(R.id.tbFuleExpence);
-        viewTollNaka = (View) myview.findViewById(R.id.viewTollNaka);
-        tbTollNaka= (TableRow) myview.findViewById(R.id.tbTollNaka);
+        vieTravelingAmount = myview.findViewById(R.id.vieTravelingAmount);
+        tbTravelingAmount= myview.findViewById(R.id.tbTravelingAmount);
+        viewFuleExpence = myview.findViewById(R.id.viewFuleExpence);
+        tbFuleExpence= myview.findViewById(R.id.tbFuleExpence);
+        viewTollNaka = myview.findViewById(R.id.viewTollNaka);
+        tbTollNaka= myview.findViewById(R.id.tbTollNaka);
 
         totalKilometerTextChangeListener(et_starting_kilometer);
         totalKilometerTextChangeListener(et_closing_kilometer);
@@ -199,7 +199,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
             getdaDetails();
         }
 
-        bt_submit = (Button)myview.findViewById(R.id.bt_submit);
+        bt_submit = myview.findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(this);
 
         tv_expenses_date.setOnClickListener(new View.OnClickListener()

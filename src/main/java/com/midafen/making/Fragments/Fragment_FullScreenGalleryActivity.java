@@ -45,7 +45,7 @@ public class Fragment_FullScreenGalleryActivity extends Fragment {
     }
 
     private void init() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         viewPager.setAdapter(new Adapter_FullScreenGalleryAdapter(getActivity(), MyArrList_gallery_details));
         viewPager.setCurrentItem(position);
     }
@@ -79,14 +79,14 @@ public class Fragment_FullScreenGalleryActivity extends Fragment {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((RelativeLayout) object);
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View viewLayout = LayoutInflater.from(context).inflate(R.layout.xml_fullscreen_gallery_image, container, false);
-            final ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
-            TextView tvTitle = (TextView) viewLayout.findViewById(R.id.tvTitle);
+            final ImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
+            TextView tvTitle = viewLayout.findViewById(R.id.tvTitle);
 
             String strImageName = myArrList_gallery_details.get(position).getFld_gallery_path();
             // As in the list: only spaces are encoded, and a blank name gets the placeholder.

@@ -68,7 +68,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 	 * 	Initialization
 	 */
 	private void init() {
-		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+		viewPager = rootView.findViewById(R.id.pager);
 		adapter = new Adapter_FullScreenProductAdapter(getActivity(), MyArrList_products_details, position);
 		viewPager.setAdapter(adapter);
 		// Must run after setAdapter; before that the pager has no pages to select.
@@ -121,9 +121,9 @@ public class Fragment_FullScreenProduct extends Fragment {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			// The casts here and in destroyItem require the root of xml_fullscreen_product_details
-			// to be a RelativeLayout; any other root type throws ClassCastException.
-			return view == ((RelativeLayout) object);
+			// The casts in destroyItem require the root of xml_fullscreen_product_details to be a
+			// RelativeLayout; any other root type throws ClassCastException.
+			return view == object;
 		}
 
 		@Override
@@ -132,25 +132,25 @@ public class Fragment_FullScreenProduct extends Fragment {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View viewLayout = inflater.inflate(R.layout.xml_fullscreen_product_details, container, false);
 
-			final ImageView productImage = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
-			Button btn_enquiry = (Button) viewLayout.findViewById(R.id.btn_enquiry);
-			TextView tv_product_name = (TextView) viewLayout.findViewById(R.id.tv_product_name);
-			TextView tv_technical_details = (TextView) viewLayout.findViewById(R.id.tv_technical_details);
-			TextView tv_dose = (TextView) viewLayout.findViewById(R.id.tv_dose);
+			final ImageView productImage = viewLayout.findViewById(R.id.imgDisplay);
+			Button btn_enquiry = viewLayout.findViewById(R.id.btn_enquiry);
+			TextView tv_product_name = viewLayout.findViewById(R.id.tv_product_name);
+			TextView tv_technical_details = viewLayout.findViewById(R.id.tv_technical_details);
+			TextView tv_dose = viewLayout.findViewById(R.id.tv_dose);
 
-			LinearLayout ll_dosage = (LinearLayout) viewLayout.findViewById(R.id.ll_dosage);
+			LinearLayout ll_dosage = viewLayout.findViewById(R.id.ll_dosage);
 
-			final ImageView forward = (ImageView) viewLayout.findViewById(R.id.forward);
-			final ImageView backward = (ImageView) viewLayout.findViewById(R.id.backward);
+			final ImageView forward = viewLayout.findViewById(R.id.forward);
+			final ImageView backward = viewLayout.findViewById(R.id.backward);
 
-			final TextView tvEnglish = (TextView) viewLayout.findViewById(R.id.tvEnglish);
-			final TextView tvMarathi = (TextView) viewLayout.findViewById(R.id.tvMarathi);
-			final TextView tvHindi = (TextView) viewLayout.findViewById(R.id.tvHindi);
+			final TextView tvEnglish = viewLayout.findViewById(R.id.tvEnglish);
+			final TextView tvMarathi = viewLayout.findViewById(R.id.tvMarathi);
+			final TextView tvHindi = viewLayout.findViewById(R.id.tvHindi);
 			final View viewEnglish = viewLayout.findViewById(R.id.viewEnglish);
 			final View viewMarathi = viewLayout.findViewById(R.id.viewMarathi);
 			final View viewHindi = viewLayout.findViewById(R.id.viewHindi);
 
-			final WebView webViewProductDetails = (WebView) viewLayout.findViewById(R.id.webViewProductDetails);
+			final WebView webViewProductDetails = viewLayout.findViewById(R.id.webViewProductDetails);
 
 
 			btn_enquiry.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 			
 			tv_product_name.setText(myArrList_products_details.get(position).getFld_product_name());
 
-			((ViewPager) container).addView(viewLayout);
+			container.addView(viewLayout);
 
 			return viewLayout;
 		}
@@ -386,7 +386,7 @@ public class Fragment_FullScreenProduct extends Fragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((RelativeLayout) object);
 			viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((RelativeLayout) object).getTag());
 		}
 

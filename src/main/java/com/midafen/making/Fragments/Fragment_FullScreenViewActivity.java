@@ -54,7 +54,7 @@ private void init()
 		ImageView imgDisplay;
 		
 
-		imgDisplay = (ImageView) rootView.findViewById(R.id.imgDisplay);
+		imgDisplay = rootView.findViewById(R.id.imgDisplay);
 		BitmapFactory.Options optionsShippingAddress = new BitmapFactory.Options();
 		optionsShippingAddress.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		

@@ -76,9 +76,9 @@ public class Fragment_Gallery extends Fragment {
 
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
 
-        LinearLayout ll_share=(LinearLayout)getActivity().findViewById(R.id.ll_share);
-        LinearLayout ll_logo=(LinearLayout)getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu=(LinearLayout)getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll_share=getActivity().findViewById(R.id.ll_share);
+        LinearLayout ll_logo=getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu=getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_share.setVisibility(View.GONE);
         ll_logo.setVisibility(View.VISIBLE);
@@ -87,9 +87,9 @@ public class Fragment_Gallery extends Fragment {
         // somewhere to put its parsed items.
         arrayList_gallery_details = new ArrayList<>();
 
-        TextView tv_logo = (TextView)getActivity().findViewById(R.id.tv_logo);
+        TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
 
-        rvGallery = (RecyclerView) rootview.findViewById(R.id.rvGallery);
+        rvGallery = rootview.findViewById(R.id.rvGallery);
 
 
         Bundle b = getArguments();
@@ -354,12 +354,12 @@ public class Fragment_Gallery extends Fragment {
             public MyViewHolder(View view) {
                 super(view);
 
-                tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-                tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-                ivGalleryImage = (ImageView) view.findViewById(R.id.ivGalleryImage);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
-                ll_gallery = (LinearLayout) view.findViewById(R.id.ll_gallery);
-                progressView = (ProgressBar) view.findViewById(R.id.progressView);
+                tvTitle = view.findViewById(R.id.tvTitle);
+                tvDescription = view.findViewById(R.id.tvDescription);
+                ivGalleryImage = view.findViewById(R.id.ivGalleryImage);
+                progressView = view.findViewById(R.id.progressView);
+                ll_gallery = view.findViewById(R.id.ll_gallery);
+                progressView = view.findViewById(R.id.progressView);
             }
         }
     }

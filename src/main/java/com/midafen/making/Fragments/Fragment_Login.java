@@ -129,10 +129,10 @@ public class Fragment_Login extends Fragment {
                     }
                 });
 
-        xml_login=(LinearLayout)rootView.findViewById(R.id.xml_login);
-        et_username = (EditText) rootView.findViewById(R.id.et_username);
-        et_password = (EditText) rootView.findViewById(R.id.et_password);
-        btn_login = (Button)rootView.findViewById(R.id.btn_sign_up);
+        xml_login=rootView.findViewById(R.id.xml_login);
+        et_username = rootView.findViewById(R.id.et_username);
+        et_password = rootView.findViewById(R.id.et_password);
+        btn_login = rootView.findViewById(R.id.btn_sign_up);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class Fragment_Login extends Fragment {
         });
 
 
-        imgVisiblePassword=(ImageView)rootView.findViewById(R.id.imgVisiblePassword);
-        imgHidePassword=(ImageView)rootView.findViewById(R.id.imgHidePassword);
+        imgVisiblePassword=rootView.findViewById(R.id.imgVisiblePassword);
+        imgHidePassword=rootView.findViewById(R.id.imgHidePassword);
         // Starts masked with the hide icon showing. Tapping it reveals the text and swaps the
         // icons, and the visible icon masks it again.
         imgHidePassword.setVisibility(View.VISIBLE);

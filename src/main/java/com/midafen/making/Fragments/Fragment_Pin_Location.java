@@ -141,14 +141,14 @@ public class Fragment_Pin_Location extends Fragment {
         ll_menu.setVisibility(View.VISIBLE);
         ll_logo.setVisibility(View.VISIBLE);
 
-        imgRefresh = (ImageView) myview.findViewById(R.id.imgRefresh);
+        imgRefresh = myview.findViewById(R.id.imgRefresh);
         imgRefresh.setVisibility(View.INVISIBLE);
 
         arrayListPinLocation = new ArrayList<>();
-        rv_pin_location = (RecyclerView) myview.findViewById(R.id.rv_pin_location);
+        rv_pin_location = myview.findViewById(R.id.rv_pin_location);
         xml_pin_location = myview.findViewById(R.id.xml_pin_location);
         atv_dealer_name = (My_AutoCompleteTextView) myview.findViewById(R.id.atv_dealer_name);
-        tvShowDealerLabel = (TextView) myview.findViewById(R.id.tvShowDealerLabel);
+        tvShowDealerLabel = myview.findViewById(R.id.tvShowDealerLabel);
         tvShowDealerLabel.setVisibility(View.VISIBLE);
 
         utilities = new Utilities(getActivity());
@@ -405,7 +405,7 @@ public class Fragment_Pin_Location extends Fragment {
                                 editor.commit();
 
                                 try {
-                                    NavigationView navigationView = ((NavigationView) getActivity().findViewById(R.id.nav_view));
+                                    NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
                                     TextView tv_in_out = navigationView.findViewById(R.id.tv_in_out);
                                     if (isAttend) {
                                         tv_in_out.setText("OUT PUNCH");
@@ -1071,8 +1071,8 @@ public class Fragment_Pin_Location extends Fragment {
 
             imgPinLocation = view.findViewById(R.id.imgPinLocation);
 
-            tv_owner = (TextView) view.findViewById(R.id.tv_owner);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_owner = view.findViewById(R.id.tv_owner);
+            tv_name = view.findViewById(R.id.tv_name);
             ll_edit = view.findViewById(R.id.ll_edit);
             ll_add_remark = view.findViewById(R.id.ll_add_remark);
         }

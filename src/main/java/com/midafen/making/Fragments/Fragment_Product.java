@@ -64,9 +64,9 @@ public class Fragment_Product extends Fragment
         // share. getActivity() must be non-null here, which holds while onCreateView runs.
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
 
-        LinearLayout ll_share = (LinearLayout) getActivity().findViewById(R.id.ll_share);
-        LinearLayout ll_logo = (LinearLayout) getActivity().findViewById(R.id.ll_logo);
-        LinearLayout ll_menu = (LinearLayout) getActivity().findViewById(R.id.ll_menu);
+        LinearLayout ll_share = getActivity().findViewById(R.id.ll_share);
+        LinearLayout ll_logo = getActivity().findViewById(R.id.ll_logo);
+        LinearLayout ll_menu = getActivity().findViewById(R.id.ll_menu);
         ll_menu.setVisibility(View.VISIBLE);
         ll_share.setVisibility(View.GONE);
         ll_logo.setVisibility(View.VISIBLE);
@@ -79,11 +79,11 @@ public class Fragment_Product extends Fragment
             Crop_id = getArguments().getString("crop_id");
             Crop_name = getArguments().getString("crop_name");
 
-            TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
+            TextView tv_logo = getActivity().findViewById(R.id.tv_logo);
             tv_logo.setText(Crop_name);
         }
 
-        rv_product = (RecyclerView) rootview.findViewById(R.id.rv_product);
+        rv_product = rootview.findViewById(R.id.rv_product);
 
         // The adapter and layout manager are attached only when there are rows. With an empty list
         // the RecyclerView gets no adapter at all.
@@ -223,10 +223,10 @@ public class Fragment_Product extends Fragment
             public MyViewHolder(View itemView)
             {
                 super(itemView);
-                iv_product = (ImageView) itemView.findViewById(R.id.iv_product);
-                tv_product_name = (TextView) itemView.findViewById(R.id.tv_product_name);
-                tv_short_details = (TextView) itemView.findViewById(R.id.tv_short_details);
-                progressView = (ProgressBar) itemView.findViewById(R.id.progressView);
+                iv_product = itemView.findViewById(R.id.iv_product);
+                tv_product_name = itemView.findViewById(R.id.tv_product_name);
+                tv_short_details = itemView.findViewById(R.id.tv_short_details);
+                progressView = itemView.findViewById(R.id.progressView);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
