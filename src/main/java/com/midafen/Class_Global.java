@@ -98,7 +98,7 @@ public class Class_Global {
 					long difference = dateTo.getTime() - dateFrom.getTime();
 					int min = (int) (difference / 60000L);
 
-					if(min>Act_Home.strMinutes){
+					if(min>Act_Home.timeoutMinutes){
 						Intent i = new Intent(context, Act_Home.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(i);

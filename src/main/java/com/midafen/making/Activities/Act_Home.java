@@ -39,7 +39,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
      * Minutes in the background after which Class_Global.getOnResumeBackground reopens this
      * activity.
      */
-    public static int strMinutes = 5;
+    public static int timeoutMinutes = 5;
     public static UnfoldableView unfoldableView;
     public static GetLocationUsingGoogleApi getLocationUsingGoogleApi;
     public static GPSTracker gpsTracker;

@@ -230,8 +230,8 @@ public class Fragment_Category_Product extends Fragment{
 
         Context mContext;
 
-        public CategoryAdapter(Context context,  ArrayList<ProductCategory> moviesList) {
-            this.MyArrList_category_details = moviesList;
+        public CategoryAdapter(Context context,  ArrayList<ProductCategory> categoryList) {
+            this.MyArrList_category_details = categoryList;
             mContext = context;
 
         }

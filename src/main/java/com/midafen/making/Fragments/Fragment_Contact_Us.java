@@ -60,7 +60,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
     private FrameLayout xml_contact_us;
 
     TextView tv_marketing_email, tv_purchase_email, tv_info_email, tv_mobile1, tv_mobile2,
-            tv_phone_no1, tv_phone_no2, tv_phone_no ;
+            tv_phone_no, tv_phone_no1, tv_phone_no2 ;
     private EditText et_full_name, et_mobile, et_email, et_address, et_message;
     private Button btn_submit;
 
@@ -113,12 +113,9 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
         tv_purchase_email = myview.findViewById(R.id.tv_purchase_email);
         tv_mobile1 = myview.findViewById(R.id.tv_mobile1);
         tv_mobile2 = myview.findViewById(R.id.tv_mobile2);
-        // The ids are not paired by name: tv_phone_no1 is bound to R.id.tv_phone_no, tv_phone_no2
-        // to R.id.tv_phone_no1, and tv_phone_no to R.id.tv_phone_no2. Keep this mapping in mind
-        // when editing the layout or the click handlers.
-        tv_phone_no1 = myview.findViewById(R.id.tv_phone_no);
-        tv_phone_no2 = myview.findViewById(R.id.tv_phone_no1);
-        tv_phone_no = myview.findViewById(R.id.tv_phone_no2);
+        tv_phone_no = myview.findViewById(R.id.tv_phone_no);
+        tv_phone_no1 = myview.findViewById(R.id.tv_phone_no1);
+        tv_phone_no2 = myview.findViewById(R.id.tv_phone_no2);
         tv_info_email = myview.findViewById(R.id.tv_info_email);
 
         btn_submit = myview.findViewById(R.id.btn_submit);
@@ -152,10 +149,10 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
 
         // Every phone view dials whatever text it currently shows. ACTION_CALL places the call
         // directly instead of opening the dialer.
-        tv_phone_no.setOnClickListener(new View.OnClickListener() {
+        tv_phone_no2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 try {
-                    String phone = tv_phone_no.getText().toString();
+                    String phone = tv_phone_no2.getText().toString();
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + phone));
                     // ACTION_CALL needs CALL_PHONE at runtime. Without the grant the tap asks for
@@ -173,10 +170,10 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
             }
         });
 
-        tv_phone_no1.setOnClickListener(new View.OnClickListener() {
+        tv_phone_no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 try {
-                    String phone = tv_phone_no1.getText().toString();
+                    String phone = tv_phone_no.getText().toString();
                     Intent callIntent1 = new Intent(Intent.ACTION_CALL);
                     callIntent1.setData(Uri.parse("tel:" + phone));
                     if (ActivityCompat.checkSelfPermission(getActivity(),
@@ -191,10 +188,10 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
             }
         });
 
-        tv_phone_no2.setOnClickListener(new View.OnClickListener() {
+        tv_phone_no1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 try {
-                    String phone = tv_phone_no2.getText().toString();
+                    String phone = tv_phone_no1.getText().toString();
                     Intent callIntent1 = new Intent(Intent.ACTION_CALL);
                     callIntent1.setData(Uri.parse("tel:" + phone));
                     if (ActivityCompat.checkSelfPermission(getActivity(),
@@ -444,23 +441,20 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
 
             @Override
             protected Map<String, String> getParams() {
-                // The constant names do not match their values. The server sees only the strings,
-                // so the body keys are user_id, full_name, mobile_no, email, address and message,
-                // in that pairing with the fields.
-                String KEY_USERNAME = "user_id";
-                String KEY_PASSWORD = "full_name";
-                String KEY_EMAIL = "mobile_no";
-                String KEY_CONFIRMPASSWORD = "email";
-                String KEY_DOB = "address";
-                String KEY_MOBILE = "message";
+                String KEY_USER_ID = "user_id";
+                String KEY_FULL_NAME = "full_name";
+                String KEY_MOBILE_NO = "mobile_no";
+                String KEY_EMAIL = "email";
+                String KEY_ADDRESS = "address";
+                String KEY_MESSAGE = "message";
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(KEY_USERNAME, user_id);
-                params.put(KEY_PASSWORD, et_full_name.getText().toString().trim());
-                params.put(KEY_EMAIL, et_mobile.getText().toString().trim());
-                params.put(KEY_CONFIRMPASSWORD, et_email.getText().toString().trim());
-                params.put(KEY_DOB, et_address.getText().toString().trim());
-                params.put(KEY_MOBILE, et_message.getText().toString().trim());
+                params.put(KEY_USER_ID, user_id);
+                params.put(KEY_FULL_NAME, et_full_name.getText().toString().trim());
+                params.put(KEY_MOBILE_NO, et_mobile.getText().toString().trim());
+                params.put(KEY_EMAIL, et_email.getText().toString().trim());
+                params.put(KEY_ADDRESS, et_address.getText().toString().trim());
+                params.put(KEY_MESSAGE, et_message.getText().toString().trim());
 
                 return params;
             }
@@ -482,14 +476,14 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
 
         // The marker position is fixed. The camera is centred on it first and then animated to
         // zoom level 13, so the zoom keeps that centre.
-        LatLng sydney = new LatLng(20.0020035, 73.71226430000002);
+        LatLng companyLocation = new LatLng(20.0020035, 73.71226430000002);
 
         googleMap
                 .addMarker(
-                        new MarkerOptions().position(sydney).title(
+                        new MarkerOptions().position(companyLocation).title(
                                 "Midafen")).showInfoWindow();
 
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(companyLocation));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(13));
     }
 

@@ -121,9 +121,9 @@ public class Fragment_Cultivation_Charts extends Fragment {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> chat = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
 
-                return chat;
+                return params;
             }
         };
 

@@ -275,11 +275,11 @@ public class Fragment_Edit_Farmer extends Fragment {
      * by the user, so both callbacks must dismiss it.
      */
     public void getFarmerList(final String farmerName) {
-        final ProgressDialog progressDialog40 = new ProgressDialog(getActivity());
-        progressDialog40.setTitle(R.string.app_name);
-        progressDialog40.setMessage("Loading Farmers Please Wait..");
-        progressDialog40.setCancelable(false);
-        progressDialog40.show();
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setTitle(R.string.app_name);
+        progressDialog.setMessage("Loading Farmers Please Wait..");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user_id", user_id);
@@ -292,7 +292,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
-                progressDialog40.dismiss();
+                progressDialog.dismiss();
                 // The lists are emptied before parsing, so an unusable response leaves nothing
                 // stale in them. The shown adapter holds the emptied list, so it is taken off
                 // until a new one is set.
@@ -334,7 +334,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
-                progressDialog40.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!Please Try Later.!", Toast.LENGTH_SHORT).show();
 
             }

@@ -99,9 +99,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         myview = inflater.inflate(R.layout.xml_expense_master,container,false);
 
         cd = new Class_ConnectionDetector(getActivity());
-        SharedPreferences sp1 = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
         // This is empty when no user id is stored, and it is sent as is.
-        user_id = sp1.getString("user_id", "");
+        user_id = prefs.getString("user_id", "");
 
         init();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -499,7 +499,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         dialog.setMessage("Wait while loading..!!");
         dialog.setCancelable(false);
         dialog.show();
-        StringRequest loginRequest = new StringRequest(Request.Method.POST,
+        StringRequest checkRequest = new StringRequest(Request.Method.POST,
                 Class_Global.Base_Url + "checkExpenseEntry",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -577,9 +577,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
             }
         };
         // 25 s for the first attempt, 50 s for the retry: this check stores nothing.
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+        checkRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        Class_Global.getRequestQueue(getActivity()).add(loginRequest);
+        Class_Global.getRequestQueue(getActivity()).add(checkRequest);
     }
 
     private void ParseJSON(String response) {

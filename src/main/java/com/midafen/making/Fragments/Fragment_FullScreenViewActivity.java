@@ -55,8 +55,8 @@ private void init()
 		
 
 		imgDisplay = rootView.findViewById(R.id.imgDisplay);
-		BitmapFactory.Options optionsShippingAddress = new BitmapFactory.Options();
-		optionsShippingAddress.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
 		String strImageName = "";
 		

@@ -48,7 +48,7 @@ public class Act_HomeTest extends BackendTest {
     @Test
     public void longerThanTheTimeoutInTheBackgroundBringsBackHome() {
         loggedIn(false);
-        Act_Home.strMinutes = 0;
+        Act_Home.timeoutMinutes = 0;
         ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
         Act_Home home = controller.get();
 
@@ -67,7 +67,7 @@ public class Act_HomeTest extends BackendTest {
             assertEquals(Act_Home.class.getName(), back.getComponent().getClassName());
 
             // A day away counts too, though the time of day is the same.
-            Act_Home.strMinutes = 5;
+            Act_Home.timeoutMinutes = 5;
             controller.pause();
             Calendar dayAgo = Calendar.getInstance();
             dayAgo.add(Calendar.DATE, -1);
@@ -75,7 +75,7 @@ public class Act_HomeTest extends BackendTest {
             controller.resume();
             assertEquals(Act_Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            Act_Home.strMinutes = 5;
+            Act_Home.timeoutMinutes = 5;
             Class_Global.strPausestatusIs = "No";
         }
     }
