@@ -74,21 +74,17 @@ public class Class_Global {
 	}
 
 	public static String getStringAddress(Address address) {
-		String str = "";
 		StringBuilder strAdd = new StringBuilder();
 		for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 			strAdd.append(address.getAddressLine(i)).append("\n");
 		}
-		str = strAdd.toString();
-		return str.trim();
+		return strAdd.toString().trim();
 	}
 
 	public static void getOnResumeBackground(Context context){
 		if(Class_Global.strPausestatusIs.equals("Yes")){
 			SimpleDateFormat df = new SimpleDateFormat("dd MM yyyy, HH:mm a");
-			SimpleDateFormat ss = new SimpleDateFormat("dd MM yyyy, HH:mm a");
-			String str = df.format(Calendar.getInstance().getTime());
-			String strTime = str;
+			String strTime = df.format(Calendar.getInstance().getTime());
 			SimpleDateFormat displayFormat = new SimpleDateFormat("dd MM yyyy, HH:mm a");
 			Date dateTo, dateFrom;
 			try {
@@ -113,7 +109,6 @@ public class Class_Global {
 	public static void getOnPouseBackground(){
 		Class_Global.strPausestatusIs = "Yes";
 		SimpleDateFormat df = new SimpleDateFormat("dd MM yyyy, HH:mm a");
-		String str = df.format(Calendar.getInstance().getTime());
-		Class_Global.strPauseTime = str;
+		Class_Global.strPauseTime = df.format(Calendar.getInstance().getTime());
 	}
 }

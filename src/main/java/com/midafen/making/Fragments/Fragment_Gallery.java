@@ -268,10 +268,9 @@ public class Fragment_Gallery extends Fragment {
             String fld_gallery_description = arrayList_gallery_details.get(position).getFld_gallery_description();
 
             final ProgressBar progress = holder.progressView;
-            StringBuilder strToReplace = new StringBuilder(fld_gallery_path);
             // Only spaces are encoded, for example "my pic.jpg" becomes "my%20pic.jpg". Other
             // characters go into the URL unchanged.
-            String newString = strToReplace.toString().replaceAll(" ", "%20");
+            String newString = fld_gallery_path.replaceAll(" ", "%20");
 
             // The blank check uses the unencoded path, so a path of only spaces gets the
             // placeholder and no request.
