@@ -48,8 +48,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_documents, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        SharedPreferences prefs = mContext.getSharedPreferences(
-                Class_Global.PREFERENCES, mContext.MODE_PRIVATE);
+        SharedPreferences prefs = mContext.getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", "");
         System.out.println("userId"+userId);
         return viewHolder;

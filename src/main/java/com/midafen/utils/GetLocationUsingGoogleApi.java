@@ -86,7 +86,7 @@ public class GetLocationUsingGoogleApi implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         locationCallCount++;
-        context.getSharedPreferences(Class_Global.PREFERENCES, 0).edit()
+        context.getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString("currentLatitude", String.valueOf(location.getLatitude()))
                 .putString("currentLongitude", String.valueOf(location.getLongitude()))
                 .commit();

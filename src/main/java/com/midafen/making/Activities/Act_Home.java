@@ -1,5 +1,6 @@
 package com.midafen.making.Activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -61,7 +62,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
             }
         });
 
-        SharedPreferences prefs = getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences prefs = getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         GetLocationUsingGoogleApi.MIN_LOCATION_RADIUS = prefs.getInt("minLocationRadius", GetLocationUsingGoogleApi.MIN_LOCATION_RADIUS);
         GetLocationUsingGoogleApi.MIN_LOCATION_CHECK_COUNT = prefs.getInt("minLocationCheckCount", GetLocationUsingGoogleApi.MIN_LOCATION_CHECK_COUNT);
         getLocationUsingGoogleApi = new GetLocationUsingGoogleApi(this, this);

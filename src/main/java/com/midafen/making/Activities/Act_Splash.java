@@ -1,5 +1,6 @@
 package com.midafen.making.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.midafen.Class_Global;
 import com.midafen.R;
 
 public class Act_Splash extends AppCompatActivity {
@@ -29,7 +31,7 @@ public class Act_Splash extends AppCompatActivity {
             public void run() {
                 // This method will be executed once the timer is over
                 // Start your app main activity
-                SharedPreferences shp =getSharedPreferences("MIDAFEN", 0);
+                SharedPreferences shp =getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
                 // Missing keys come back as "", so is_login is never null and only the exact
                 // string "yes" takes the first branch.
                 user_id=shp.getString("user_id", "");

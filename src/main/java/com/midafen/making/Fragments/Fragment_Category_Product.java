@@ -59,7 +59,7 @@ public class Fragment_Category_Product extends Fragment{
         return rootview;
     }
     public void init() {
-        SharedPreferences preferences = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         isGetProduct=preferences.getBoolean("isGetProduct",true);
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
         LinearLayout ll_share = getActivity().findViewById(R.id.ll_share);
@@ -114,7 +114,7 @@ public class Fragment_Category_Product extends Fragment{
                     ParseJSON_category_product(response);
                     if (MyArrList_category_details.isEmpty()) return;
 
-                SharedPreferences preferences = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
+                SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("products", response);
                 editor.putBoolean("isGetProduct",false);

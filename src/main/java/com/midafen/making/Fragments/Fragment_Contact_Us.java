@@ -91,8 +91,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
         // fragment is created, or this line throws.
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
 
-        SharedPreferences pref = getActivity().getSharedPreferences(
-                "MIDAFEN", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         // user_id falls back to an empty string when nothing is stored, and that empty value is
         // still sent with the enquiry.
         user_id = pref.getString("user_id", "");

@@ -1,6 +1,7 @@
 package com.midafen.making.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -56,7 +57,7 @@ public class Fragment_Documents extends Fragment {
 
     public void init() {
         connectionDetector = new Class_ConnectionDetector(getActivity());
-        SharedPreferences loginStatus = getActivity().getSharedPreferences("MIDAFEN", 0);
+        SharedPreferences loginStatus = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         // A missing user_id yields an empty string, which is still sent as employee_id.
         userId = loginStatus.getString("user_id", "");
         isLogin = loginStatus.getString("is_login", "").equalsIgnoreCase("Yes");

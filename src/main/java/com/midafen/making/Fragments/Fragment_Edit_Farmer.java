@@ -102,7 +102,7 @@ public class Fragment_Edit_Farmer extends Fragment {
         myview = inflater.inflate(R.layout.xml_edti_farmer, container, false);
         // The preferences are read once per view creation, so isAttend and user_id are a snapshot.
         // A change saved elsewhere is not seen until the view is created again.
-        prefs = getActivity().getSharedPreferences("MIDAFEN", 0); //0 - for private mode
+        prefs = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         user_id = prefs.getString("user_id", "");
         user_name = prefs.getString("user_name", "");
         is_login = prefs.getString("is_login", "");

@@ -1,6 +1,7 @@
 package com.midafen.making.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class Fragment_Enquiry extends Fragment {
     }
 
     public void init() {
-        user_id = getActivity().getSharedPreferences("MIDAFEN", 0).getString("user_id", "");
+        user_id = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE).getString("user_id", "");
         product_id = getArguments().getString("product_id");
         cd = new Class_ConnectionDetector(getActivity());
 

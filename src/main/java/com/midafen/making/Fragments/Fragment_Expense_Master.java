@@ -99,7 +99,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         myview = inflater.inflate(R.layout.xml_expense_master,container,false);
 
         cd = new Class_ConnectionDetector(getActivity());
-        SharedPreferences prefs = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         // This is empty when no user id is stored, and it is sent as is.
         user_id = prefs.getString("user_id", "");
 

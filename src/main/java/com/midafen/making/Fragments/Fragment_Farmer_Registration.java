@@ -1,6 +1,7 @@
 package com.midafen.making.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class Fragment_Farmer_Registration extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myview = inflater.inflate(R.layout.xml_farmer_registration, container, false);
-        SharedPreferences prefs = getActivity().getSharedPreferences("MIDAFEN", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         user_id = prefs.getString("user_id", "");
         init();
         return myview;

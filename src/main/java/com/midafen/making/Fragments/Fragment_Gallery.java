@@ -70,7 +70,7 @@ public class Fragment_Gallery extends Fragment {
     }
 
     public void init() {
-        SharedPreferences pre = getActivity().getSharedPreferences("MIDAFEN",Context.MODE_PRIVATE);
+        SharedPreferences pre = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         isGetGallery=pre.getBoolean("isGetGallery",true);
         isGetCertificates=pre.getBoolean("isGetCertificates",true);
 
@@ -144,7 +144,7 @@ public class Fragment_Gallery extends Fragment {
                         ParseJSON_Gallery(response);
                         // Only a reply that gave items is stored, so a bad one is fetched again.
                         if (arrayList_gallery_details.isEmpty()) return;
-                        SharedPreferences pre = getActivity().getSharedPreferences("MIDAFEN",Context.MODE_PRIVATE);
+                        SharedPreferences pre = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pre.edit();
                         if(type.equals("gallery")){
                             editor.putString("gallery",response);

@@ -249,7 +249,7 @@ public class Fragment_Login extends Fragment {
                                     attend_date = df.format(c.getTime());
                                 }
 
-                                SharedPreferences prefs = getActivity().getSharedPreferences("MIDAFEN", Context.MODE_PRIVATE);
+                                SharedPreferences prefs = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString("user_id", user_id);
                                 editor.putString("user_name", user_name);

@@ -1,6 +1,7 @@
 package com.midafen.making.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class Fragment_Outlet_Details extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myview = inflater.inflate(R.layout.xml_outlet_details, container, false);
         cd = new Class_ConnectionDetector(getActivity());
-        SharedPreferences prefs = getActivity().getSharedPreferences("MIDAFEN", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         user_id = prefs.getString("user_id", "");
         // "Pin location" opens this screen without arguments.
         bundle = getArguments() != null ? getArguments() : new Bundle();

@@ -111,7 +111,7 @@ public class Fragment_Pin_Location extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myview = inflater.inflate(R.layout.xml_pin_location, container, false);
         cd = new Class_ConnectionDetector(getActivity());
-        prefs = getActivity().getSharedPreferences("MIDAFEN", 0);
+        prefs = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         user_id = prefs.getString("user_id", "");
         user_name = prefs.getString("user_name", "");
         is_login = prefs.getString("is_login", "");
@@ -393,7 +393,7 @@ public class Fragment_Pin_Location extends Fragment {
                                 Calendar cal = Calendar.getInstance();
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                                 String attend_date = sdf.format(cal.getTime());
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("MIDAFEN", 0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE).edit();
                                 editor.putBoolean("isAttend", isAttend);
                                 editor.putString("attend_date", attend_date);
                                 // Stored as float, so roughly 7 significant digits survive. For
@@ -422,7 +422,7 @@ public class Fragment_Pin_Location extends Fragment {
 
                         } else if (status.equals("user_left")) {
                             Toast.makeText(getActivity(), "Account Activation is required by Admin.!!", Toast.LENGTH_SHORT).show();
-                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("MIDAFEN", 0).edit();
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE).edit();
                             // This clears every key in the MIDAFEN preferences, including user_id
                             // and isAttend, before the home activity is relaunched.
                             editor.clear();
@@ -458,7 +458,7 @@ public class Fragment_Pin_Location extends Fragment {
 
                     // lastLatitude and lastLongitude are only written after a successful punch, so
                     // here they still hold the previous punch's position.
-                    SharedPreferences prefs = getActivity().getSharedPreferences("MIDAFEN", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
                     prevLocation.setLatitude(prefs.getFloat("lastLatitude", 0));
                     prevLocation.setLongitude(prefs.getFloat("lastLongitude", 0));
 
@@ -765,7 +765,7 @@ public class Fragment_Pin_Location extends Fragment {
         }
 
         if (latitude == 0 || longitude == 0) {
-            SharedPreferences prefs = getActivity().getSharedPreferences("MIDAFEN", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
             String currentLatitude = prefs.getString("currentLatitude", "0");
             String currentLongitude = prefs.getString("currentLongitude", "0");
 
@@ -825,7 +825,7 @@ public class Fragment_Pin_Location extends Fragment {
             // RECEIVER_NOT_EXPORTED stops other apps from delivering this action to the receiver;
             // it takes effect from API 33. Before that, only senders holding the app's own
             // signature permission reach it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(
                         localBroadcastReceiver,
                         new IntentFilter(Class_Global.BROADCAST_NAME),
